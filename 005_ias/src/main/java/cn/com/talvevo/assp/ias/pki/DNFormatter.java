@@ -1,0 +1,146 @@
+package cn.com.talvevo.assp.ias.pki;
+
+import cn.com.talvevo.assp.ias.pki.bc.asn1.x509.X509Name;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.Principal;
+import java.util.Properties;
+import java.util.StringTokenizer;
+
+/**
+ * Reformats distinguished names with four flags read once, at class load, from
+ * DNFormat.properties; every flag defaults to false.
+ */
+public class DNFormatter {
+	private static final String PATH = "/cn/com/talvevo/assp/ias/pki/DNFormat.properties";
+
+	private static boolean REVERSE;
+
+	private static boolean RFC2253;
+
+	private static boolean FRONT_SPACE;
+
+	private static boolean BACK_SPACE;
+
+	static Class dnFormatterClass;
+
+	static {
+		InputStream in = null;
+		try {
+			Properties prop = new Properties();
+			Class c = dnFormatterClass;
+			if (c == null) {
+				try {
+					c = Class
+							.forName("cn.com.talvevo.assp.ias.pki.DNFormatter");
+				} catch (ClassNotFoundException e) {
+					throw new NoClassDefFoundError(e.getMessage());
+				}
+				dnFormatterClass = c;
+			}
+			in = c.getResourceAsStream(PATH);
+			// A missing resource gives a null stream, so load throws and the catch sets every flag
+			// to false.
+			prop.load(in);
+			loadSettings(prop);
+		} catch (Exception e) {
+			e.printStackTrace();
+			DEFAULT();
+		} finally{
+			if(in!=null){
+				try{
+					in.close();
+				}
+				catch (IOException e) {}
+			}
+		}
+	}
+
+	/**
+	 * 默认为false
+	 */
+	private static void DEFAULT() {
+
+		REVERSE = false;
+
+		RFC2253 = false;
+
+		FRONT_SPACE = false;
+
+		BACK_SPACE = false;
+	}
+
+	/**
+	 * 初始化 默认为false
+	 * 
+	 * @param prop
+	 */
+	private static void loadSettings(Properties prop) {
+
+		REVERSE = Boolean.valueOf(prop.getProperty("DN.Reverse", "false"))
+				.booleanValue();
+
+		RFC2253 = Boolean.valueOf(prop.getProperty("DN.RFC2253Symbols",
+				"false")).booleanValue();
+
+		FRONT_SPACE = Boolean.valueOf(prop.getProperty("DN.Space.Front",
+				"false")).booleanValue();
+
+		BACK_SPACE = Boolean.valueOf(prop.getProperty("DN.Space.Back", "false"))
+				.booleanValue();
+	}
+
+	/**
+	 * DN格式化
+	 * 
+	 * @param dn
+	 * @return
+	 */
+	public static String format(String dn) {
+		// RFC2253 picks the attribute-name table; REVERSE flips the order of the name components.
+		if (RFC2253) {
+			return formatDN(new X509Name(dn).toString(REVERSE,
+					X509Name.RFC2253Symbols));
+		} else {
+			return formatDN(new X509Name(dn).toString(REVERSE,
+					X509Name.DefaultSymbols));
+		}
+	}
+
+	/**
+	 * DN格式化
+	 * 
+	 * @param p
+	 * @return
+	 */
+	public static String format(Principal p) {
+		return format(p.toString());
+	}
+
+	/**
+	 * 格式化
+	 * 
+	 * @param str
+	 * @return
+	 */
+	private static String formatDN(String str) {
+		// Components are trimmed and rejoined. With both space flags, "CN=a, O=b" becomes "CN=a ,
+		// O=b".
+		StringTokenizer st = new StringTokenizer(str, ",");
+		StringBuffer sb = new StringBuffer();
+		while (st.hasMoreTokens()) {
+			if (FRONT_SPACE)
+				sb.append(" ");
+			sb.append(st.nextToken().trim());
+			if (st.hasMoreTokens()) {
+				if (BACK_SPACE)
+					sb.append(" ");
+				sb.append(",");
+			}
+		}
+		// Removes the space FRONT_SPACE puts before the first component.
+		return sb.toString().trim();
+	}
+
+}

@@ -1,0 +1,6 @@
+package cn.com.talvevo.assp.ias.pki.bc.asn1;
+
+/**
+ * Adds no members; behaves exactly as DEREncodableVector.
+ */
+public class ASN1EncodableVector extends DEREncodableVector {}

@@ -1,0 +1,189 @@
+package cn.com.talvevo.assp.ias.saml.api.impl;
+
+import cn.com.talvevo.assp.ias.saml.api.Action;
+import cn.com.talvevo.assp.ias.saml.api.Assertion;
+import cn.com.talvevo.assp.ias.saml.api.Authentication;
+import cn.com.talvevo.assp.ias.saml.api.AuthorizationDecision;
+import cn.com.talvevo.assp.ias.saml.api.NameIdentifier;
+import cn.com.talvevo.assp.ias.saml.api.Subject;
+import cn.com.talvevo.assp.ias.saml.saml11.SAMLAction;
+import cn.com.talvevo.assp.ias.saml.saml11.SAMLAssertion;
+import cn.com.talvevo.assp.ias.saml.saml11.SAMLAuthenticationStatement;
+import cn.com.talvevo.assp.ias.saml.saml11.SAMLAuthorizationDecisionStatement;
+import cn.com.talvevo.assp.ias.saml.saml11.SAMLException;
+import cn.com.talvevo.assp.ias.saml.saml11.SAMLNameIdentifier;
+import cn.com.talvevo.assp.ias.saml.saml11.SAMLSubject;
+import cn.com.talvevo.assp.ias.saml.saml11.SAMLSubjectStatement;
+
+import java.util.Iterator;
+
+/**
+ * <p>
+ * Description: saml convertor class<br>
+ * </p>
+ */
+class SAMLConvertor {
+
+	/**
+	 * convert SAMLNameIdentiyf to NameIdentifier
+	 */
+	static NameIdentifier getNameIdentifier(SAMLNameIdentifier id) {
+	    // id must not be null. Format, name and qualifier are copied field by field.
+	    DefaultNameIdentifier identifier = new DefaultNameIdentifier();
+	    identifier.setFormat(id.getFormat());
+	    identifier.setName(id.getName());
+	    identifier.setNameQualifier(id.getNameQualifier());
+	    return identifier;
+	}
+
+	/**
+	 * convert NameIdentifier to SAMLNameIdentifier 
+	 */
+	static SAMLNameIdentifier getSAMLNameIdentifier(NameIdentifier id) {
+	    SAMLNameIdentifier identifier = new SAMLNameIdentifier();
+	    identifier.setFormat(id.getFormat());
+	    identifier.setName(id.getName());
+	    identifier.setNameQualifier(id.getNameQualifier());
+	    return identifier;
+	}
+
+	/**
+	 * convert Subject to SAMLSbject
+	 */
+	static SAMLSubject getSAMLSubject(Subject s) throws SAMLException {
+	    // s and its identifier must not be null. Confirmation methods are added in the order the
+	    // iterator yields them.
+	    SAMLNameIdentifier id = getSAMLNameIdentifier(s
+	            .getIdentifier());
+	    SAMLSubject subject = new SAMLSubject();
+	    Iterator it = s.getConfirmationMethods();
+	    while(it.hasNext()) {
+	        String m = (String)it.next();
+	        subject.addConfirmationMethod(m);
+	    }
+	    subject.setNameIdentifier(id);
+	    return subject;
+	}
+
+	/**
+	 * convert SAMLSubject to Subject
+	 */
+	static Subject getSubject(SAMLSubject s) {
+	    NameIdentifier id = getNameIdentifier(s
+	            .getNameIdentifier());
+	    DefaultSubject subject = new DefaultSubject();
+	    subject.setIdentifier(id);
+	    Iterator it = s.getConfirmationMethods();
+	    while(it.hasNext()) {
+	        String m = (String)it.next();
+	        subject.addConfirmationMethod(m);
+	    }
+	    return subject;
+	}
+
+	/**
+	 * convert SAMLAssertion to Authentication
+	 */
+	static Authentication getAuthentication(SAMLAssertion assertion) {
+	    // Only the first authentication statement is used, and later ones are ignored. Returns
+	    // null when there is none, which leaves the Assertion without authentication, so
+	    // DefaultClient.checkAuthentication rejects it.
+	    Iterator it = assertion.getStatements();
+	    DefaultAuthentication auth = new DefaultAuthentication();
+	    SAMLAuthenticationStatement s = null;
+	    do {
+	        if(!it.hasNext())
+	            break;
+	        Object obj = it.next();
+	        if(obj instanceof SAMLAuthenticationStatement) {
+	            s = (SAMLAuthenticationStatement)obj;
+	            break;
+	        }
+	    } while(true);
+	    if(s == null) {
+	        return null;
+	    }
+	    for(it = s.getBindings(); it.hasNext(); auth.addBinding(it.next()));
+	    auth.setAuthInstant(s.getAuthInstant());
+	    auth.setAuthMethod(s.getAuthMethod());
+	    // Bindings, instant, method, subject and DNS/IP all come from that one statement.
+	    auth.setSubject(SAMLConvertor.getSubject(((SAMLSubjectStatement)s).getSubject()));
+	    auth.setSubjectDNS(s.getSubjectDNS());
+	    auth.setSubjectIP(s.getSubjectIP());
+	    return auth;
+	}
+	
+	/**
+	 * convert SAMLAction to Action
+	 * 
+	 * @param act SAMLAction
+	 * @return Action
+	 */
+	static Action getAction(SAMLAction act){
+	    DefaultAction action = new DefaultAction();
+	    action.setData(act.getData());
+	    action.setNamespace(act.getNamespace());
+	    return action;
+	}
+
+	/**
+	 * convert SAMLAssertion(AuthorizationDecision) to AuthorizationDecision
+	 * 
+	 * @param assertion SAMLAssertion(AuthorizationDecision)
+	 * @return AuthorizationDecision
+	 */
+	static AuthorizationDecision getAuthorizationDecision(SAMLAssertion assertion){
+	    // Only the first decision statement is used. Returns null when the assertion has none.
+	    Iterator it = assertion.getStatements();
+	    SAMLAuthorizationDecisionStatement s = null;
+	    do {
+	        if(!it.hasNext())
+	            break;
+	        Object obj = it.next();
+	        if(obj instanceof SAMLAuthorizationDecisionStatement) {
+	            s = (SAMLAuthorizationDecisionStatement)obj;
+	            break;
+	        }
+	    } while(true);
+	    if(s == null) {
+	        return null;
+	    }
+	    DefaultAuthorizationDecision authz = new DefaultAuthorizationDecision();
+	    authz.setDecision(s.getDecision());
+	    authz.setResource(s.getResource());
+	    for(it = s.getActions(); it.hasNext(); authz.addAction(getAction((SAMLAction)it.next())));
+	    // Evidence may be String entries or nested assertions, which are converted recursively.
+	    // Entries of any other type are dropped.
+	    for(it = s.getEvidence(); it.hasNext();) {
+	        Object obj = it.next();
+	        if(obj instanceof String) {
+	            authz.addEvidence(obj);
+	        } else if(obj instanceof SAMLAssertion) {
+	            authz.addEvidence(getAssertion((SAMLAssertion)obj));
+	        }
+	    }
+	    return authz;
+	}
+
+	/**
+	 * convert SAMLAssertion to Assertion
+	 * @param assertion SAMLAssertion
+	 * @return Assertion
+	 */
+	static Assertion getAssertion(SAMLAssertion assertion){
+	    // auth may be null (see getAuthentication), but the assertion is still built with ID,
+	    // issuer and validity dates.
+	    Authentication auth = getAuthentication(assertion);
+	    DefaultAssertion a = new DefaultAssertion();
+	    a.setAssertionId(assertion.getId());
+	    a.setAuthentication(auth);
+	    a.setIssueInstant(assertion.getIssueInstant());
+	    a.setIssuer(assertion.getIssuer());
+	    a.setNotBefore(assertion.getNotBefore());
+	    a.setNotOnOrAfter(assertion.getNotOnOrAfter());
+	    return a;
+	}
+
+	SAMLConvertor() {
+	}
+}

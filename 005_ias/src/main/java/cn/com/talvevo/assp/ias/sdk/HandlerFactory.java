@@ -1,0 +1,91 @@
+package cn.com.talvevo.assp.ias.sdk;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * 这个类是应用访问调用的SDK层工程工厂类
+ * 
+ */
+
+public class HandlerFactory {
+    // 资源文件
+    private static final String RUNTIME = "/cn/com/talvevo/assp/ias/sdk/runtime.properties";
+
+    // AuthnRequestHandler
+    private static AuthnRequestHandler authnRequestHandler;
+
+    // AuthnResponseHandler
+    private static AuthnResponseHandler authnResponseHandler;
+
+    // 是否初始化
+    private static boolean initialized = false;
+
+    /**
+     * 获取AuthnRequestHandler.
+     * @return AuthnRequestHandler
+     */
+    public static synchronized AuthnRequestHandler getAuthnRequestHandler() {
+        // Both getters lock the class, so initialization runs once across threads.
+        if (!initialized) {
+            initialize();
+        }
+        return authnRequestHandler;
+    }
+
+    /**
+     * 获取AuthnResponseHandler.
+     * @return AuthnResponseHandler
+     */
+    public static synchronized AuthnResponseHandler getAuthnResponseHandler() {
+        if (!initialized) {
+            initialize();
+        }
+        return authnResponseHandler;
+    }
+
+    // 获取资源文件,构建实现类的工程
+    private static void initialize() {
+        Class handlerFactoryClass = HandlerFactory.class;
+        // The leading slash makes this an absolute classpath path, not one relative to the
+        // package.
+        InputStream in = handlerFactoryClass.getResourceAsStream(RUNTIME);
+        Properties prop = new Properties();
+        try {
+            prop.load(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        buildHandlers(prop);
+        initialized = true;
+    }
+
+    /**
+     * The AuthnRequestHandler and AuthnResponseHandler properties override the jibx defaults. Each
+     * class named needs a public no-argument constructor for newInstance.
+     */
+    private static void buildHandlers(Properties prop) {
+        String authnRequestHandlerClassName = prop.getProperty("AuthnRequestHandler",
+                "cn.com.talvevo.assp.ias.sdk.jibx.AuthnRequestHandlerImpl");
+        String authnResponseHandlerClassName = prop.getProperty("AuthnResponseHandler",
+                "cn.com.talvevo.assp.ias.sdk.jibx.AuthnResponseHandlerImpl");
+
+        try {
+            authnRequestHandler = (AuthnRequestHandler) Class.forName(authnRequestHandlerClassName)
+                    .newInstance();
+            authnResponseHandler = (AuthnResponseHandler) Class.forName(authnResponseHandlerClassName)
+                    .newInstance();
+        }
+        catch (InstantiationException e) {
+            e.printStackTrace();
+        }
+        catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+        catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+}
