@@ -1,6 +1,6 @@
 package cn.com.talvevo.assp.ias.pki;
 
-import cn.com.talvevo.assp.ias.pki.bc.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.X509Name;
 
 import java.io.IOException;
 import java.io.InputStream;

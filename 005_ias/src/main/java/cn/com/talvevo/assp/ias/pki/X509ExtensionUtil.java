@@ -1,13 +1,13 @@
 package cn.com.talvevo.assp.ias.pki;
 
-import cn.com.talvevo.assp.ias.pki.bc.asn1.ASN1InputStream;
-import cn.com.talvevo.assp.ias.pki.bc.asn1.DERBoolean;
-import cn.com.talvevo.assp.ias.pki.bc.asn1.DERIA5String;
-import cn.com.talvevo.assp.ias.pki.bc.asn1.DERInteger;
-import cn.com.talvevo.assp.ias.pki.bc.asn1.DERObject;
-import cn.com.talvevo.assp.ias.pki.bc.asn1.DEROctetString;
-import cn.com.talvevo.assp.ias.pki.bc.asn1.DERPrintableString;
-import cn.com.talvevo.assp.ias.pki.bc.asn1.DERUTF8String;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERBoolean;
+import org.bouncycastle.asn1.DERIA5String;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERPrintableString;
+import org.bouncycastle.asn1.DERUTF8String;
 
 import java.io.ByteArrayInputStream;
 

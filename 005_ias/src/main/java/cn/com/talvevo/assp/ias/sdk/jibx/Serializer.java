@@ -1,6 +1,6 @@
 package cn.com.talvevo.assp.ias.sdk.jibx;
 
-import cn.com.talvevo.assp.ias.pki.bc.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.assp.ias.sdk.Util;
 
 import java.util.Date;

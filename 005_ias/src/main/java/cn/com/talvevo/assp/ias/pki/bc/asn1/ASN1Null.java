@@ -1,5 +1,7 @@
 package cn.com.talvevo.assp.ias.pki.bc.asn1;
 
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DEROutputStream;
 import java.io.IOException;
 
 /**

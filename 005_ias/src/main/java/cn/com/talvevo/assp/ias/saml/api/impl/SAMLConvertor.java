@@ -6,14 +6,14 @@ import cn.com.talvevo.assp.ias.saml.api.Authentication;
 import cn.com.talvevo.assp.ias.saml.api.AuthorizationDecision;
 import cn.com.talvevo.assp.ias.saml.api.NameIdentifier;
 import cn.com.talvevo.assp.ias.saml.api.Subject;
-import cn.com.talvevo.assp.ias.saml.saml11.SAMLAction;
-import cn.com.talvevo.assp.ias.saml.saml11.SAMLAssertion;
-import cn.com.talvevo.assp.ias.saml.saml11.SAMLAuthenticationStatement;
-import cn.com.talvevo.assp.ias.saml.saml11.SAMLAuthorizationDecisionStatement;
-import cn.com.talvevo.assp.ias.saml.saml11.SAMLException;
-import cn.com.talvevo.assp.ias.saml.saml11.SAMLNameIdentifier;
-import cn.com.talvevo.assp.ias.saml.saml11.SAMLSubject;
-import cn.com.talvevo.assp.ias.saml.saml11.SAMLSubjectStatement;
+import org.opensaml.SAMLAction;
+import org.opensaml.SAMLAssertion;
+import org.opensaml.SAMLAuthenticationStatement;
+import org.opensaml.SAMLAuthorizationDecisionStatement;
+import org.opensaml.SAMLException;
+import org.opensaml.SAMLNameIdentifier;
+import org.opensaml.SAMLSubject;
+import org.opensaml.SAMLSubjectStatement;
 
 import java.util.Iterator;
 

@@ -1,7 +1,7 @@
 package cn.com.talvevo.assp.ias.pki.bc.asn1.esf;
 
-import cn.com.talvevo.assp.ias.pki.bc.asn1.DERObjectIdentifier;
-import cn.com.talvevo.assp.ias.pki.bc.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 
 /**
  * Aliases for the PKCS identifiers of the signature-policy, commitment-type and signer-location

@@ -1,6 +1,6 @@
 package cn.com.talvevo.assp.ias.pki.bc.crypto.paddings;
 
-import cn.com.talvevo.assp.ias.pki.bc.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 import java.security.SecureRandom;
 

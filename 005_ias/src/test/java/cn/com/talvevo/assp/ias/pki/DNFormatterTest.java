@@ -1,0 +1,14 @@
+package cn.com.talvevo.assp.ias.pki;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class DNFormatterTest {
+
+	/** DNFormat.properties as shipped: order kept, default symbols, no spaces. */
+	@Test
+	public void formatWithShippedSettings() {
+		assertEquals("CN=Alice,OU=Dev,O=Example,C=CN", DNFormatter.format("cn=Alice , ou=Dev,  o=Example,c=CN"));
+	}
+}
