@@ -13,9 +13,17 @@ public class SAMLQueryClient {
 
 	/**
 	 * Posts request to url and returns the parsed response. Transport errors and SOAP faults
-	 * are thrown as SAMLException.
+	 * are thrown as SAMLException. A reply whose status is not Success, which OpenSAML throws as a
+	 * plain SAMLException while parsing, comes back as a response holding that status.
 	 */
 	public static SAMLResponse query(String url, SAMLRequest request) throws SAMLException {
-		return SAMLBindingFactory.getInstance(SAMLBinding.SOAP).send(url, request);
+		try {
+			return SAMLBindingFactory.getInstance(SAMLBinding.SOAP).send(url, request);
+		} catch (SAMLException e) {
+			if (e.getClass() != SAMLException.class || e.getException() != null) {
+				throw e;
+			}
+			return new SAMLResponse(request.getId(), null, null, e);
+		}
 	}
 }
