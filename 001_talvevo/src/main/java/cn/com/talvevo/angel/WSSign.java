@@ -138,7 +138,7 @@ public class WSSign {
 
 	private String fileName = "";
 
-	private static ErrorProcess errprocess = null;
+	private static ErrorProcess errprocess = ErrorProcess.getInstance();
 
 	/**
 	 * Shared by every instance and replaced on each SOF_GetInstance_bak. Local signing, random
@@ -183,8 +183,6 @@ public class WSSign {
 
 		this.rs = new ResultSet();
 
-		// errprocess is static but assigned only here. The static SOF_GetInstance_bak uses it on
-		// its error paths, so a WSSign must have been constructed before that path runs.
 		errprocess = ErrorProcess.getInstance();
 
 		WSclinet = new cn.com.talvevo.angel.WSClinetImpl();

@@ -630,6 +630,7 @@ public class DSign {
 
 			}
 		} catch (CSSException e) {
+			longErrCode = UtilTool.convertStr2Long(e.getCode(), -10700000L);
 			strErrMsg = e.getDescription();
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(), e);
@@ -2479,7 +2480,7 @@ public class DSign {
 				signedData = dsclient.doSign(strPlainData, false, false, false, digest, appId);
 				rs = dsclient.getRs();
 			} else {
-				rs = hsclient.doSign(strPlainData, strDigestAlg, appId, Constants.BUSINESS_TYPE_SIGN_P1);
+				rs = hsclient.doSign(strPlainData, digest, appId, Constants.BUSINESS_TYPE_SIGN_P1);
 				signedData = rs.getData();
 			}
 
@@ -2493,6 +2494,8 @@ public class DSign {
 			LOGGER.error(e.getMessage(), e);
 			longErrCode = UtilTool.convertStr2Long("-10709280", -10700000L);
 			strErrMsg = "制作签名业务失败";
+		} finally {
+			dsclient.setP1(false);
 		}
 
 		return strRtnValue;
@@ -2572,7 +2575,7 @@ public class DSign {
 						getConfigObject().getTsaCertBaseInfo());
 				dsclient.setP1(false);
 			} else {
-				rs = hsclient.verifySign(strOrgData, UtilTool.convertBase64(signedData), strDigetsAlg,
+				rs = hsclient.verifySign(strOrgData, UtilTool.convertBase64(signedData), digest,
 						UtilTool.convertBase64(strIssuerAndSn), Constants.BUSINESS_TYPE_VERIFY_P1, true);
 			}
 
@@ -2600,6 +2603,8 @@ public class DSign {
 			lRtnValue = UtilTool.convertStr2Long("-10709281", -10700000L);
 			longErrCode = lRtnValue;
 			strErrMsg = "验证签名业务失败";
+		} finally {
+			dsclient.setP1(false);
 		}
 		return lRtnValue;
 	}
@@ -3697,6 +3702,8 @@ public class DSign {
 			LOGGER.error(e.getMessage(), e);
 			longErrCode = UtilTool.convertStr2Long("-10709280", -10700000L);
 			strErrMsg = "制作签名业务失败";
+		} finally {
+			dsclient.setXML(false);
 		}
 
 		return strRtnValue;
@@ -3763,6 +3770,8 @@ public class DSign {
 			longErrCode = UtilTool.convertStr2Long("-10709281", -10700000L);
 			lRtnValue = longErrCode;
 			strErrMsg = "验证签名业务失败";
+		} finally {
+			dsclient.setXML(false);
 		}
 		return lRtnValue;
 	}
@@ -4041,6 +4050,6 @@ public class DSign {
 			strErrMsg = "证书编码异常";
 			return longErrCode;
 		}
-		return p1Verify(base64Cert, digetsAlg, signedData, plainData);
+		return p1Verify(base64Cert, digetsAlg, signedData.getBytes(), plainData);
 	}
 }

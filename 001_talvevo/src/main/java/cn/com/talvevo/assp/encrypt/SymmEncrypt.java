@@ -248,6 +248,69 @@ public class SymmEncrypt {
 		}
 	}
 	
+    /**
+     * 对称加密
+     * 
+     * @param symmKeyNo 对称密钥号
+     * @param strFileNameIn	对称加密的源文文件名（完整路径）
+     * @param strFileNameOut	对称加密的结果文件名（完整路径）
+     * 
+     * @return 成功返回空字符串，失败返回null（错误码见getErrorCode）
+     */
+    public String symmEncrypt (String symmKeyNo, String strFileNameIn,
+			String strFileNameOut) {
+        //如果对称密钥号为空，则提示错误
+        //如果原文文件为空，则提示错误
+        if (symmKeyNo == null || symmKeyNo.trim().length() == 0) {
+            errorCode = "-10703200";
+            errorMessage = "\u52a0\u5bc6\u64cd\u4f5c\uff1a\u5bf9\u79f0\u5bc6\u94a5\u53f7\u4e0d\u80fd\u4e3a\u7a7a";
+        }
+        //源文文件不能为空
+        if(CommUtil.isNull(strFileNameIn))
+        {
+    		errorCode = "-10703214";
+            errorMessage = "\u52a0\u5bc6\u64cd\u4f5c\uff1a\u52a0\u5bc6\u539f\u6587\u6587\u4ef6\u4e0d\u80fd\u4e3a\u7a7a";
+        }
+        
+        if (errorCode != null && errorCode.trim().length() > 0) {
+            return null;
+        }
+        
+        // The path goes into a one-element list and generateSignDataXmlSB turns it into XML. Those
+        // XML bytes, in the platform default charset, are what gets encrypted.
+        ArrayList alData = new ArrayList();
+        alData.add(strFileNameIn);
+        
+        byte[] symmEncryptResult = null;
+        
+    	try 
+    	{
+			symmEncryptResult=symmEncrypt(symmKeyNo,DSignTools.generateSignDataXmlSB(alData,"F", config).toString().getBytes());
+			// Success is read from errorCode, since the byte method sets it only on failure.
+			if(errorCode==null || "".equals(errorCode))
+        	{
+        		//如果结果文件完整路径为空，则返回null
+        		if(null==strFileNameOut || 0==strFileNameOut.length())
+        			return null;
+        	
+        		// The service call has already been made by the time an empty output path returns
+        		// null. The ciphertext is written as Base64 text.
+        		DSignTools.writeByteToFile(strFileNameOut,Base64.encode(symmEncryptResult));
+        		//写入文件成功，返回空字符串
+    			return "";
+        	}
+		} 
+    	catch (CSSException e) 
+    	{
+    		// Errors from building the XML or writing the file replace any code the service left.
+    		errorCode=e.getCode();
+            errorMessage = e.getDescription();			
+		}
+        	
+        return null;
+
+    }
+
 	/**
 	 * 对称加密方法
 	 * 

@@ -55,6 +55,12 @@ public class WSConfig {
 	  
 	  private URL serverUrl = null;
 	  
+	  /**
+	   * Parsed ServerURL2, null when the key is blank or absent. The time-stamp services go there
+	   * when it is set, as the TSA client does.
+	   */
+	  private URL serverUrl2 = null;
+	  
 	  private int sendMsgFormat = 0;
 	  
 	  private int hashActionPosition = 0;
@@ -111,7 +117,7 @@ public class WSConfig {
 	  
 	  private static WSConfig config = null;
 	  
-	  private ErrorProcess errprocess = null;
+	  private ErrorProcess errprocess = ErrorProcess.getInstance();
 	  
 	  private WSConfig() {
 	    this.configFileProp = new Properties();
@@ -203,6 +209,8 @@ public class WSConfig {
 	      } catch (Exception e) {
 	        LOGGER.error("serverUrl is not connect ", e);
 	      } 
+	      String url2 = this.configFileProp.getProperty("ServerURL2");
+	      this.serverUrl2 = (url2 == null || url2.trim().length() == 0) ? null : new URL(url2.trim());
 	    } catch (FileNotFoundException e2) {
 	      throw new SOR_JDOMException(this.errprocess.getErrDesc("-90900003", ErrorProcess.vDefServerInfo));
 	    } catch (IOException e1) {
@@ -262,6 +270,10 @@ public class WSConfig {
 	  
 	  public URL getServerURL() {
 	    return this.serverUrl;
+	  }
+	  
+	  public URL getServerURL2() {
+	    return this.serverUrl2;
 	  }
 	  
 	  /**

@@ -1,6 +1,6 @@
 package cn.com.talvevo.assp.css.client;
 
-import cn.com.talvevo.assp.css.client.communication.RequestClient;
+import cn.com.talvevo.assp.css.client.communication.EnvelopRequestClient;
 import cn.com.talvevo.assp.css.util.RequestSet;
 import cn.com.talvevo.assp.css.util.ResponseSet;
 import cn.com.talvevo.assp.css.util.parser.ResponseParser;
@@ -19,7 +19,7 @@ public class SymmEncryptClient {
 		String reqXML = request.toXMLString();
 		ResponseSet response = new ResponseSet(); 	
 		try {
-			String resStr = RequestClient.send(config.getServerUrl(),reqXML);			
+			String resStr = EnvelopRequestClient.send(config.getServerUrl(),reqXML);			
 			ResponseParser parser = new ResponseParser();
 			response = parser.parserXML(resStr);
 		} catch (CSSException e) {

@@ -18,6 +18,7 @@ public class EnvelopRequestSet implements Serializable {
 	private String signedEnvelopData = "";
 	private String envelopData = "";
 	private String applyID = "";
+	private String encryptEnvelopCertId = "";
 	
 	public String toXMLString() {
 		StringBuffer strbuf = new StringBuffer(3000);
@@ -48,7 +49,7 @@ public class EnvelopRequestSet implements Serializable {
 			strbuf.append("<Item name=\"dscert\"/>");
 			strbuf.append("</DSBaseInfo>");
 			strbuf.append("<DSCertBaseInfo>");
-			strbuf.append("<Item name=\"sn\"/>");
+			strbuf.append("<Item name=\"serialnumber\"/>");
 			strbuf.append("<Item name=\"version\"/>");
 			strbuf.append("<Item name=\"subjectdn\"/>");
 			strbuf.append("<Item name=\"issuerdn\"/>");
@@ -74,7 +75,9 @@ public class EnvelopRequestSet implements Serializable {
 			// Escaping double quotes keeps a plainDataType value from closing the attribute early.
 			strbuf.append(escapeXml(this.plainDataType)).append("\">");
 			strbuf.append(escapeXml(this.plainData)).append("</PlainData>");
-			strbuf.append("<CertAlias>");
+			// A non-empty EncryptEnvelopCertId tells the service how the aliases name the certificates.
+			strbuf.append(this.encryptEnvelopCertId == null || this.encryptEnvelopCertId.length() == 0 ? "<CertAlias>"
+					: "<CertAlias paramType=\"" + escapeXml(this.encryptEnvelopCertId) + "\">");
 			addAlias2XML(strbuf);
 			strbuf.append("</CertAlias>");
 			strbuf.append("<EncAlg>").append(escapeXml(this.encAlg)).append("</EncAlg>");
@@ -92,7 +95,7 @@ public class EnvelopRequestSet implements Serializable {
 			strbuf.append("<Item name=\"dscert\"/>");
 			strbuf.append("</DSBaseInfo>");
 			strbuf.append("<DSCertBaseInfo>");
-			strbuf.append("<Item name=\"sn\"/>");
+			strbuf.append("<Item name=\"serialnumber\"/>");
 			strbuf.append("<Item name=\"version\"/>");
 			strbuf.append("<Item name=\"subjectdn\"/>");
 			strbuf.append("<Item name=\"issuerdn\"/>");
@@ -227,5 +230,9 @@ public class EnvelopRequestSet implements Serializable {
 	
 	public void setPlainDataType(String plainDataType) {
 		this.plainDataType = plainDataType;
+	}
+
+	public void setEncryptEnvelopCertId(String encryptEnvelopCertId) {
+		this.encryptEnvelopCertId = encryptEnvelopCertId;
 	}
 }

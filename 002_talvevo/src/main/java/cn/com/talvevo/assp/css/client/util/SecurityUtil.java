@@ -118,6 +118,29 @@ public class SecurityUtil {
 		return rtnbuffer;
 	}
 
+	/**
+	 * 本机 JCA 没有的摘要算法（如 SM3，或未给出算法）由服务端计算
+	 */
+	public static boolean isRemoteCall(String _hashAlgId) {
+		if (_hashAlgId == null || _hashAlgId.trim().length() == 0) {
+			return true;
+		}
+		try {
+			MessageDigest.getInstance(_hashAlgId);
+			return false;
+		} catch (NoSuchAlgorithmException e) {
+			return true;
+		}
+	}
+
+	/**
+	 * 本地摘要，返回小写十六进制串
+	 */
+	public static String doDigestToHex(byte[] _srcData, String _hashAlgId)
+			throws NoSuchAlgorithmException {
+		return HelperUtil.bytesToHexString(MessageDigest.getInstance(_hashAlgId).digest(_srcData));
+	}
+
 	public static void main(String[] args) throws FileNotFoundException,
 			IOException, NoSuchAlgorithmException {
 		InputStream in = new FileInputStream("c:\\j2sdk-1_4_2_08-windows-i586-p.exe");

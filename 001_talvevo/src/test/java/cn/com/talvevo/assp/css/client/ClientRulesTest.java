@@ -1,0 +1,102 @@
+package cn.com.talvevo.assp.css.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import cn.com.talvevo.assp.css.client.communication.RequestClient;
+import cn.com.talvevo.assp.css.client.util.Base64;
+import cn.com.talvevo.assp.css.util.ResponseSet;
+import cn.com.talvevo.assp.css.util.parser.ResponseParser;
+import cn.com.talvevo.assp.encrypt.SymmEncryptResponseSet;
+
+import java.io.ByteArrayInputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The transport and parsing rules the DSign jobs rest on.
+ */
+public class ClientRulesTest {
+
+	private static final String FAILED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><DSignContext Version=\"1.0\"><Response svcid=\"doDSign\">"
+			+ "<doDSignResult status=\"false\" errcode=\"10701001\" errdesc=\"unknown ApplyID\"/></Response></DSignContext>";
+
+	private static final String SUCCEEDED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><DSignContext Version=\"1.0\"><Response svcid=\"doSymEncrypt\">"
+			+ "<doSymEncryptResult status=\"true\"/><ReturnContent><DSInfo><Item name=\"EncryptData\">QUJD\r\nREVG</Item></DSInfo>"
+			+ "</ReturnContent></Response></DSignContext>";
+
+	private static Config config(String url) throws CSSException {
+		Config config = Config.getInstance(url);
+		config.loadConfig(new ByteArrayInputStream(("ServerURL=" + url + "\ntimeout=2000\n").getBytes()), false);
+		return config;
+	}
+
+	@Test
+	public void portRule() throws Exception {
+		try {
+			new RequestClient().sendMessage(config("http://127.0.0.1:9000/csshandler"), "<x/>", "");
+			fail();
+		} catch (CSSException e) {
+			assertEquals("-10702013", e.getCode());
+		}
+	}
+
+	@Test
+	public void failedReplyIsSentFourTimesThenReturned() throws Exception {
+		final AtomicInteger hits = new AtomicInteger();
+		final int[] failures = { 2 };
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8003), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = (hits.incrementAndGet() <= failures[0] ? FAILED : SUCCEEDED).getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream os = exchange.getResponseBody();
+			os.write(body);
+			os.close();
+		});
+		server.start();
+		try {
+			Config config = config("http://127.0.0.1:8003/csshandler");
+			assertEquals(SUCCEEDED, new RequestClient().sendMessage(config, "<x/>", ""));
+			assertEquals(3, hits.get());
+
+			hits.set(0);
+			failures[0] = Integer.MAX_VALUE;
+			assertEquals(FAILED, new RequestClient().sendMessage(config, "<x/>", ""));
+			assertEquals(4, hits.get());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void responseParser() throws Exception {
+		ResponseSet failed = new ResponseParser().parserXML(FAILED);
+		assertFalse(failed.isSucceed());
+		assertEquals(ResponseSet.class, failed.getClass());
+		assertEquals("10701001", failed.getErrCode());
+		assertEquals("unknown ApplyID", failed.getErrDesc());
+
+		ResponseSet exception = new ResponseParser().parserXML("<DSignContext><Response svcid=\"errBussiness\">"
+				+ "<Exception errcode=\"10700001\" errdesc=\"bad request\"/></Response></DSignContext>");
+		assertFalse(exception.isSucceed());
+		assertEquals("10700001", exception.getErrCode());
+
+		ResponseSet succeeded = new ResponseParser().parserXML(SUCCEEDED);
+		assertTrue(succeeded.isSucceed());
+		assertEquals("ABCDEF", new String(Base64.decode(((SymmEncryptResponseSet) succeeded).getEncryptData())));
+
+		try {
+			new ResponseParser().parserXML("not xml");
+			fail();
+		} catch (CSSException e) {
+			assertEquals("-10702027", e.getCode());
+		}
+	}
+}

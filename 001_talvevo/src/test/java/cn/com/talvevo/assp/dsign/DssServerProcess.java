@@ -1,0 +1,43 @@
+package cn.com.talvevo.assp.dsign;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+/**
+ * Starts the signing-service stand-in (stubs/dss-server, its own JVM) on 127.0.0.1:8000 and stops it.
+ */
+class DssServerProcess {
+
+	private static Process process;
+
+	static void start() throws Exception {
+		File jar = new File(System.getProperty("dss.server.dir", "../stubs/dss-server/target"), "dss-server.jar");
+		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-jar", jar.getPath())
+				.redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+		String line;
+		while ((line = out.readLine()) != null && !line.startsWith("dss-server listening")) {
+		}
+		if (line == null) {
+			throw new IllegalStateException("dss-server did not start: " + jar);
+		}
+		// keep reading so the server never blocks on a full pipe
+		Thread drain = new Thread(() -> {
+			try {
+				while (out.readLine() != null) {
+				}
+			} catch (Exception e) {
+			}
+		});
+		drain.setDaemon(true);
+		drain.start();
+	}
+
+	static void stop() throws Exception {
+		if (process != null) {
+			process.destroy();
+			process.waitFor();
+		}
+	}
+}
