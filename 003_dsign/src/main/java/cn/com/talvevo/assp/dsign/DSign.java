@@ -1114,6 +1114,8 @@ public class DSign {
         } else {
             hmPfx = getPfx(strDN);
             this.typeSC = (Pfx) hmPfx.get("PFX");
+            this.pwdSC = (String) hmPfx.get("PFX_PWD");
+            this.strDN_SC = (String) hmPfx.get("CERT_DN");
             cert = (X509Cert) hmPfx.get("CERT");
             prvKey = (JKey) hmPfx.get("PFX_JKEY");
         }
@@ -1160,6 +1162,8 @@ public class DSign {
         } else {
             hmPfx = getPfx(strDN);
             this.typeSC = (Pfx) hmPfx.get("PFX");
+            this.pwdSC = (String) hmPfx.get("PFX_PWD");
+            this.strDN_SC = (String) hmPfx.get("CERT_DN");
             cert = (X509Cert) hmPfx.get("CERT");
             prvKey = (JKey) hmPfx.get("PFX_JKEY");
         }

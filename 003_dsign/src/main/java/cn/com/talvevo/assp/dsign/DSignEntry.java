@@ -266,8 +266,6 @@ public class DSignEntry{
                 biSN = cert.getSerialNumber();
                 strSN = biSN.toString(16);
                 Log.print("DEBUG", "PFX_SN=" + strSN);
-                // CERT_SN holds a hex String here, while the public certificate maps hold a
-                // BigInteger under the same key.
                 hmPfx.put("CERT_SN", strSN);
 
                 strSN = DSignGlobalMethod.getInssuer(cert,DSignConstant.blnCertDesc);
@@ -364,7 +362,7 @@ public class DSignEntry{
                             strEmail = (strEmail == null) ? null : strEmail;
                             hmCert.put("CERT_EMAIL", strEmail);
 
-                            hmCert.put("CERT_SN",cert.getSerialNumber());
+                            hmCert.put("CERT_SN",cert.getSerialNumber().toString(16));
 
                             strDN = DSignGlobalMethod.getInssuer(cert,DSignConstant.blnCertDesc);
                             hmCert.put("CERT_ISSURE", strDN);
