@@ -26,9 +26,8 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Wraps the symmetric encryption service calls. Failures are reported through errorCode and
- * errorMessage, not exceptions, and methods then return null. Validation treats any non-blank
- * errorCode as a failure, so a code left from an earlier call also makes the next call return null
- * until setErrorCode changes it.
+ * errorMessage, not exceptions, and methods then return null. Each public call clears the code
+ * left by an earlier call.
  */
 public class SymmEncrypt {
 
@@ -76,6 +75,8 @@ public class SymmEncrypt {
 	 * one XML document; otherwise the file is split into blocks.
 	 */
 	public String symmEncrypt(byte[] symmKeyNo, String strFileNameIn, String strFileNameOut){
+		errorCode = null;
+		errorMessage = null;
 		if(!encAlg()){
 			errorCode = "-10703217";
 			errorMessage = "加密操作：密钥算法配置不正确";
@@ -188,6 +189,8 @@ public class SymmEncrypt {
 	 * @return byte[] 计算之后的密文
 	 */
 	public byte[] symmEncrypt(String symmKeyNo, byte[] plainData) {
+		errorCode = null;
+		errorMessage = null;
 		if(symmKeyNo==null || symmKeyNo.trim().length() == 0)
 		{
 			errorCode = "-10703200";
@@ -259,6 +262,8 @@ public class SymmEncrypt {
      */
     public String symmEncrypt (String symmKeyNo, String strFileNameIn,
 			String strFileNameOut) {
+        errorCode = null;
+        errorMessage = null;
         //如果对称密钥号为空，则提示错误
         //如果原文文件为空，则提示错误
         if (symmKeyNo == null || symmKeyNo.trim().length() == 0) {
@@ -321,6 +326,8 @@ public class SymmEncrypt {
 	 * @return byte[] 计算之后的密文
 	 */
 	public byte[] symmEncryptFile(byte[] symmKeyNo, byte[] plainData) {
+		errorCode = null;
+		errorMessage = null;
 		if(symmKeyNo==null || symmKeyNo.length == 0)
 		{
 			errorCode = "-10703200";

@@ -67,7 +67,7 @@ public class HttpTSAClientImpl extends TSAClient {
         // The server URL is written into this Config, which every later request passes to
         // RequestClient, DSignClient or ResponseParser. This URL and the serverURL field must
         // therefore agree.
-        config = Config.getInstance();
+        config = Config.getInstance(serverURL);
         config.setServerURLStr(serverURL);
 
         this.serverURL = serverURL;

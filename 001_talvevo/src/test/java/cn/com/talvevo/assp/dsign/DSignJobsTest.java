@@ -30,8 +30,6 @@ public class DSignJobsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		DssServerProcess.start();
-		// as WSSign does: the shared default Config is loaded whichever test created it first
-		new DSign();
 		assertTrue(DSign.init("cssconfig.properties"));
 	}
 

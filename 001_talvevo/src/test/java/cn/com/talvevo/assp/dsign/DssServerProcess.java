@@ -7,17 +7,23 @@ import java.io.InputStreamReader;
 /**
  * Starts the signing-service stand-in (stubs/dss-server, its own JVM) on 127.0.0.1:8000 and stops it.
  */
-class DssServerProcess {
+public class DssServerProcess {
 
 	private static Process process;
 
-	static void start() throws Exception {
+	/** Base64 of a certificate of the stand-in CA that is on its revocation list (printed by the server at start) */
+	public static String revokedCert;
+
+	public static void start() throws Exception {
 		File jar = new File(System.getProperty("dss.server.dir", "../stubs/dss-server/target"), "dss-server.jar");
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-jar", jar.getPath())
 				.redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
 		String line;
 		while ((line = out.readLine()) != null && !line.startsWith("dss-server listening")) {
+			if (line.startsWith("revoked certificate: ")) {
+				revokedCert = line.substring(21).trim();
+			}
 		}
 		if (line == null) {
 			throw new IllegalStateException("dss-server did not start: " + jar);
@@ -34,7 +40,7 @@ class DssServerProcess {
 		drain.start();
 	}
 
-	static void stop() throws Exception {
+	public static void stop() throws Exception {
 		if (process != null) {
 			process.destroy();
 			process.waitFor();

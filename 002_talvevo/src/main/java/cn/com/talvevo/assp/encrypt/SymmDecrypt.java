@@ -89,7 +89,8 @@ public class SymmDecrypt {
      * @return 解密后的明文数据，失败返回null
      */
     public byte[] symmDecrypt (String symmKeyNo, byte[] encryptData) {
-        
+        errorCode = null;
+        errorMessage = null;
         // Both checks run before returning, so when key and data are both empty the data error
         // code is the one kept.
         if (symmKeyNo == null || symmKeyNo.trim().length() == 0) {
@@ -102,8 +103,6 @@ public class SymmDecrypt {
             errorMessage = "\u89e3\u5bc6\u64cd\u4f5c\uff1a\u52a0\u5bc6\u6570\u636e\u4e0d\u80fd\u4e3a\u7a7a";
         }
         
-        // This method does not clear errorCode, so a code left by an earlier call or by
-        // setErrorCode also makes it return null here.
         if (errorCode != null && errorCode.trim().length() > 0) {
             return null;
         }
@@ -281,10 +280,8 @@ public class SymmDecrypt {
 
 	        try
 	        {
-	                // The content is handed over Base64-encoded, as SymmEncrypt also does when it
-	                // calls writeByteToFile.
 	                DSignTools.writeByteToFile(strSaveFileTotalPath,
-	                                        Base64.encode(byteSaveFileContent));
+	                                        byteSaveFileContent);
 	        }
 	        catch(CSSException e)
 	        {
@@ -359,8 +356,8 @@ public class SymmDecrypt {
 		// 0 means success. Failures return errorCode parsed as a long, or -10700000 when it cannot
 		// be parsed.
 		long lRtnValue = 0;
-
-		
+		errorCode = null;
+		errorMessage = null;
 		// As in the byte method, both checks run, and the file code wins when both inputs are
 		// empty.
 		if (symmKeyNo == null || symmKeyNo.trim().length() == 0) {
@@ -393,7 +390,7 @@ public class SymmDecrypt {
 			//从IN文件读取对称加密后的文件内容
 			byteSignedFileInfoData=DSignTools.readFile(strFileNameIn);
 			//使用对称密钥号和对称加密后的文件内容调用对称解密接口，得到解密后的XML内容
-			byteSaveFileContent = symmDecrypt(symmKeyNo,byteSignedFileInfoData);
+			byteSaveFileContent = symmDecrypt(symmKeyNo,Base64.decode(byteSignedFileInfoData));
 			//判断解密是否成功
 			if(errorCode==null|| "".equals(errorCode))	//返回对称密钥解密错误码为空             //$NON-NLS-1$
 			{
@@ -403,6 +400,8 @@ public class SymmDecrypt {
 				//解析解密后的XML内容，保存文件名和内容到成员变量
 				parserXML(vByteArrayInputStream);	
 			}
+			else
+				lRtnValue=UtilTool.convertStr2Long(errorCode, -10700000L);
 		} 
 		catch (CSSException e) 
 		{

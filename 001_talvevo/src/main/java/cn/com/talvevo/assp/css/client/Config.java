@@ -16,7 +16,8 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * 客户端配置：从属性文件读取签名服务地址、算法和返回项等设置（与 WSConfig 同一文件、同样的键名）。
- * getInstance() 返回缺省配置，即最先创建的实例；getInstance(key) 每个键一个实例，创建时不加载。
+ * getInstance() 返回缺省配置：最先由 getInstance() 创建的实例，此前则为最先按文件路径加载的实例（DSign.init）；
+ * getInstance(key) 每个键一个实例，创建时不加载。
  */
 public class Config {
 	private static final Log LOGGER = LogFactory.getLog(Config.class);
@@ -66,7 +67,7 @@ public class Config {
 	}
 
 	/**
-	 * 缺省配置（最先创建的实例）
+	 * 缺省配置（DSign 使用的实例）
 	 */
 	public static synchronized Config getInstance() {
 		if (config == null) {
@@ -83,9 +84,6 @@ public class Config {
 		if (c == null) {
 			c = new Config();
 			INSTANCES.put(key, c);
-			if (config == null) {
-				config = c;
-			}
 		}
 		return c;
 	}
@@ -121,6 +119,11 @@ public class Config {
 				throw new CSSException("-90900003", Config.class.getName() + "." + METHOD_NAME, "没有找到配置文件", filePath);
 			}
 			loadConfig(is, isReload);
+			synchronized (Config.class) {
+				if (config == null) {
+					config = this;
+				}
+			}
 		} catch (IOException e) {
 			throw new CSSException("-90900002", Config.class.getName() + "." + METHOD_NAME, "读取配置文件错误", e.toString());
 		} finally {

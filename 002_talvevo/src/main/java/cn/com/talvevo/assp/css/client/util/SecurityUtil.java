@@ -166,7 +166,7 @@ public class SecurityUtil {
 			return null;
 		}
 		try {
-			tbyte = Base64.encode(base64CertStr.getBytes());
+			tbyte = Base64.decode(base64CertStr.getBytes());
 			in = new ByteArrayInputStream(tbyte);
 			certfactory = CertificateFactory.getInstance("X.509");
 			return (X509Certificate) certfactory.generateCertificate(in);

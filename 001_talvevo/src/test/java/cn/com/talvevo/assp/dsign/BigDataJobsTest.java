@@ -1,0 +1,158 @@
+package cn.com.talvevo.assp.dsign;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.com.talvevo.assp.encrypt.SymmDecrypt;
+import cn.com.talvevo.assp.encrypt.SymmEncrypt;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.Random;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * DSign's big files (block format), big data (raw stream) and PDF jobs against the stand-in (stubs/dss-server).
+ */
+public class BigDataJobsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		DssServerProcess.start();
+		assertTrue(DSign.init("cssconfig.properties"));
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		DssServerProcess.stop();
+	}
+
+	/** the sample config with one key changed */
+	private String config(String key, String value) throws Exception {
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream("cssconfig.properties")) {
+			p.load(in);
+		}
+		p.setProperty(key, value);
+		File f = tmp.newFile();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			p.store(out, null);
+		}
+		return f.getPath();
+	}
+
+	private DSign dsign(String config) {
+		DSign ds = new DSign();
+		assertTrue(ds.initConfig(config));
+		return ds;
+	}
+
+	private static byte[] data(int length) {
+		byte[] data = new byte[length];
+		new Random(length).nextBytes(data);
+		return data;
+	}
+
+	private byte[] restored(File dir) throws Exception {
+		return Files.readAllBytes(new File(dir, "big.bin").toPath());
+	}
+
+	@Test
+	public void bigFiles() throws Exception {
+		DSign ds = dsign(config("packageSize", "1"));
+		byte[] data = data(2500);
+		File in = tmp.newFile("big.bin");
+		Files.write(in.toPath(), data);
+		String root = tmp.getRoot() + File.separator;
+
+		assertEquals(0, ds.bigAttachSign("app1", in.getPath(), root + "big.p7"));
+		// block size 1024, 3 blocks
+		assertTrue(new String(Files.readAllBytes(new File(root + "big.p7").toPath())).startsWith("*000102400000003"));
+		File dir = tmp.newFolder();
+		assertEquals(0, ds.bigVerifyAttachedSign(root + "big.p7", dir.getPath()));
+		assertArrayEquals(data, restored(dir));
+
+		assertEquals(0, ds.bigDetachSign("app1", in.getPath(), root + "big.sig"));
+		assertEquals(0, ds.bigVerifyDetachedSign(root + "big.sig", in.getPath(), tmp.newFolder().getPath()));
+
+		assertEquals(0, ds.bigEncryptEnvelop(new String[] { "enc1" }, in.getPath(), root + "big.env"));
+		dir = tmp.newFolder();
+		assertEquals(0, ds.bigDecryptEnvelop(root + "big.env", dir.getPath()));
+		assertArrayEquals(data, restored(dir));
+
+		assertEquals(0, ds.bigEncryptSignedEnvelop("app1", new String[] { "enc2" }, in.getPath(), root + "big.senv"));
+		dir = tmp.newFolder();
+		assertEquals(0, ds.bigDecryptSignedEnvelop(root + "big.senv", dir.getPath()));
+		assertArrayEquals(data, restored(dir));
+
+		// unpack reads the block count and blocks after the 8-byte block-size head
+		dir = tmp.newFolder();
+		try (InputStream is = new FileInputStream(root + "big.senv")) {
+			assertEquals(8, is.skip(8));
+			ds.unpack(is, dir.getPath() + File.separator);
+		}
+		assertArrayEquals(data, restored(dir));
+
+		// a changed block is refused
+		byte[] p7 = Files.readAllBytes(new File(root + "big.p7").toPath());
+		p7[p7.length - 70] ^= 1;
+		Files.write(new File(root + "big.p7").toPath(), p7);
+		assertNotEquals(0, ds.bigVerifyAttachedSign(root + "big.p7", tmp.newFolder().getPath()));
+	}
+
+	@Test
+	public void bigDataOverTheStream() throws Exception {
+		String config = config("BigdataLimit", "100");
+		DSign ds = dsign(config);
+		byte[] data = data(300);
+		String sig = ds.detachSign("app1", data);
+		assertNotNull(sig);
+		assertEquals(0, ds.verifyDetachedSign(sig.getBytes(), data));
+		assertNotEquals(0, ds.verifyDetachedSign(sig.getBytes(), data(301)));
+
+		String env = ds.encryptEnvelop(new String[] { "enc1", "enc2" }, data);
+		assertNotNull(env);
+		assertEquals(0, ds.decryptEnvelop(env.getBytes()));
+		assertArrayEquals(data, ds.getPlainByteData());
+
+		byte[] cipher = new SymmEncrypt(config).symmEncrypt("2", data);
+		assertArrayEquals(data, new SymmDecrypt(config).symmDecrypt("2", cipher));
+	}
+
+	@Test
+	public void pdf() throws Exception {
+		File in = tmp.newFile("doc.pdf");
+		try (PDDocument doc = new PDDocument()) {
+			doc.addPage(new PDPage());
+			doc.save(in);
+		}
+		// verifyDetachSignPDF signs the file XML under the signed PDF's own name: keep the name
+		File signed = new File(tmp.newFolder(), "doc.pdf");
+		DSign ds = new DSign();
+		assertNotNull(ds.detachSignPDF("app1", in.getPath(), signed.getPath()));
+		assertEquals(0, ds.verifyDetachSignPDF(signed.getPath()));
+
+		try (PDDocument doc = PDDocument.load(signed)) {
+			doc.addPage(new PDPage());
+			doc.save(signed);
+		}
+		assertNotEquals(0, ds.verifyDetachSignPDF(signed.getPath()));
+	}
+}
