@@ -140,9 +140,9 @@ final class Keys {
 		return b;
 	}
 
-	/** The signing entry of an ApplyID. */
+	/** The signing entry of an ApplyID; none given (e.g. WSSign's SOF_SignDataByP7) means the service's own signer, the first one. */
 	Entry signer(String applyId) {
-		Entry e = applyId == null ? null : sign.get(applyId.trim());
+		Entry e = applyId == null || applyId.trim().length() == 0 ? sign.values().iterator().next() : sign.get(applyId.trim());
 		if (e == null)
 			throw new DssException(DssException.UNKNOWN_ID, "unknown ApplyID: " + applyId);
 		return e;

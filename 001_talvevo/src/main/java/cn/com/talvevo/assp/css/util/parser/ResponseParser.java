@@ -1,5 +1,14 @@
 package cn.com.talvevo.assp.css.util.parser;
 
+import cn.com.talvevo.angel.response.WSDelCertTrustListResponseSet;
+import cn.com.talvevo.angel.response.WSParseXMLSignedDataResponseSet;
+import cn.com.talvevo.angel.response.WSPriKeyDecryptResponseSet;
+import cn.com.talvevo.angel.response.WSPubKeyEncryptResponseSet;
+import cn.com.talvevo.angel.response.WSQueryCertTrustListAltNamesResponseSet;
+import cn.com.talvevo.angel.response.WSQueryCertTrustListResponseSet;
+import cn.com.talvevo.angel.response.WSResponseSet;
+import cn.com.talvevo.angel.response.WSSetCertTrustListResponseSet;
+import cn.com.talvevo.angel.response.WSValidateCertResponseSet;
 import cn.com.talvevo.assp.css.client.CSSException;
 import cn.com.talvevo.assp.css.client.Config;
 import cn.com.talvevo.assp.css.client.util.Base64;
@@ -9,6 +18,8 @@ import cn.com.talvevo.assp.encrypt.SymmEncryptResponseSet;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,7 +30,8 @@ import java.util.Map;
  *   &lt;DSCertInfo&gt;..&lt;/DSCertInfo&gt;&lt;TsaCertInfo&gt;..&lt;/TsaCertInfo&gt;&lt;/ReturnContent&gt;&lt;/Response&gt;&lt;/DSignContext&gt;
  * </pre>
  * A failed answer, or an &lt;Exception errcode errdesc/&gt;, gives a plain ResponseSet; a
- * successful one the set of its service (doSymEncrypt, doSymDecrypt) or a plain ResponseSet.
+ * successful one the set of its service (doSymEncrypt, doSymDecrypt, the WS services) or a plain
+ * ResponseSet.
  */
 public class ResponseParser {
 
@@ -41,6 +53,8 @@ public class ResponseParser {
 			set = new SymmEncryptResponseSet();
 		} else if (succeed && "doSymDecrypt".equals(svcid)) {
 			set = new SymmDecryptResponseSet();
+		} else if (succeed) {
+			set = newWSSet(svcid);
 		} else {
 			set = new ResponseSet();
 		}
@@ -55,6 +69,44 @@ public class ResponseParser {
 			set.setFileName(decodeName(fileName));
 		}
 		return set;
+	}
+
+	/**
+	 * WS (angel) services whose successful answer is a WSResponseSet.
+	 */
+	private static final List WS_SERVICES = Arrays.asList(new String[] { "SetSignMethod", "GetSignMethod",
+			"SetEncryptMethod", "GetEncryptMethod", "GetServerCertificate", "GetCertInfo", "GetCertInfoByOid",
+			"GetP7SignDataInfo", "CreateTimeStampRequest", "CreateTimeStampResponse", "GetTimeStampInfo" });
+
+	/**
+	 * @return the set of a successful answer of WS (angel) service svcid, a plain ResponseSet for other
+	 *         services
+	 */
+	private static ResponseSet newWSSet(String svcid) {
+		if ("WSSymmEncrypt".equals(svcid)) {
+			return new SymmEncryptResponseSet();
+		} else if ("WSSymmDecrypt".equals(svcid)) {
+			return new SymmDecryptResponseSet();
+		} else if ("WSPubKeyEncrypt".equals(svcid)) {
+			return new WSPubKeyEncryptResponseSet();
+		} else if ("WSPriKeyDecrypt".equals(svcid)) {
+			return new WSPriKeyDecryptResponseSet();
+		} else if ("WSValidateCert".equals(svcid)) {
+			return new WSValidateCertResponseSet();
+		} else if ("WSSetCertTrustList".equals(svcid)) {
+			return new WSSetCertTrustListResponseSet();
+		} else if ("WSQueryCertTrustListAltNames".equals(svcid)) {
+			return new WSQueryCertTrustListAltNamesResponseSet();
+		} else if ("WSQueryCertTrustList".equals(svcid)) {
+			return new WSQueryCertTrustListResponseSet();
+		} else if ("WSDelCertTrustList".equals(svcid)) {
+			return new WSDelCertTrustListResponseSet();
+		} else if ("WSParseXMLSignedData".equals(svcid)) {
+			return new WSParseXMLSignedDataResponseSet();
+		} else if (WS_SERVICES.contains(svcid)) {
+			return new WSResponseSet();
+		}
+		return new ResponseSet();
 	}
 
 	/**

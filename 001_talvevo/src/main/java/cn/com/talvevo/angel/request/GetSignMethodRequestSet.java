@@ -1,0 +1,7 @@
+package cn.com.talvevo.angel.request;
+
+/**
+ * Reads the service's current signing method.
+ */
+public class GetSignMethodRequestSet extends WSRequestSet {
+}
