@@ -1,9 +1,9 @@
 package cn.com.talvevo.assp.ias.sp.saml11.config;
 
-import cn.com.talvevo.assp.ias.saml.saml11.NoSuchProviderException;
-import cn.com.talvevo.assp.ias.saml.saml11.ReplayCache;
-import cn.com.talvevo.assp.ias.saml.saml11.ReplayCacheFactory;
-import cn.com.talvevo.assp.ias.saml.saml11.provider.MemoryReplayCacheProvider;
+import org.opensaml.NoSuchProviderException;
+import org.opensaml.ReplayCache;
+import org.opensaml.ReplayCacheFactory;
+import org.opensaml.provider.MemoryReplayCacheProvider;
 import cn.com.talvevo.assp.ias.sp.saml11.SPArtifactMapper;
 import cn.com.talvevo.assp.ias.sp.saml11.config.bean.AgentSet;
 import cn.com.talvevo.assp.ias.sp.saml11.config.bean.J2EEAgentSet;

@@ -1,6 +1,6 @@
 package cn.com.talvevo.assp.ias.sp.saml11.config;
 
-import cn.com.talvevo.assp.ias.saml.saml11.ReplayCache;
+import org.opensaml.ReplayCache;
 import cn.com.talvevo.assp.ias.sp.saml11.SPArtifactMapper;
 import cn.com.talvevo.assp.ias.sp.saml11.config.bean.AgentSet;
 import cn.com.talvevo.assp.ias.sp.saml11.config.bean.J2EEAgentSet;

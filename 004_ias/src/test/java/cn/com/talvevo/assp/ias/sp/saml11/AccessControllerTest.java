@@ -1,0 +1,89 @@
+package cn.com.talvevo.assp.ias.sp.saml11;
+
+import static cn.com.talvevo.assp.ias.sp.saml11.SampleApp.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.opensaml.artifact.SAMLArtifactType0001;
+import org.opensaml.artifact.Util;
+
+import cn.com.talvevo.stubs.idp.IdpServer;
+
+/**
+ * The filter with the shipped spconfig.xml against the IdP stand-in (users alice, permitted on the
+ * whole app, and bob, permitted under /public/ only).
+ */
+public class AccessControllerTest {
+
+	private static IdpServer idp;
+
+	private static Server sp;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		idp = IdpServer.start(8082, null);
+		sp = SampleApp.start(config());
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		sp.stop();
+		idp.stop();
+	}
+
+	@Before
+	public void browser() {
+		newBrowser();
+	}
+
+	/**
+	 * Job 1 and 2: a protected page sends the browser to the IdP login; the IdP sends it back with
+	 * an artifact, which the agent resolves (authentication, authorization, attributes) into a local
+	 * session; the page then shows the user and the queried attributes.
+	 */
+	@Test
+	public void signInAndBack() throws Exception {
+		String[] r = get(SP + "page?x=1");
+		assertEquals(IDP + "/login?TARGET=" + enc(SP + "page?x=1"), r[1]);
+		String back = signIn(SP + "page?x=1", "alice");
+		assertTrue(back, back.startsWith(SP + "page?x=1&SAMLArt="));
+		r = get(back);
+		assertEquals("302", r[0]);
+		assertEquals(SP + "page?x=1", r[1]);
+		r = get(SP + "page?x=1");
+		assertEquals("alice [CN=alice, OU=people, O=Example, C=CN] [alice@example.com]", r[2]);
+		// with a live session an artifact is only stripped off
+		assertEquals(SP + "page?y=2", get(SP + "page?SAMLArt=x&y=2")[1]);
+	}
+
+	/**
+	 * Refusals: a user not permitted on the page, an artifact resolved before, an artifact of an
+	 * unknown IdP; an unknown session id goes to the login, a NotAuthenticate URI (any case) passes.
+	 */
+	@Test
+	public void refusals() throws Exception {
+		assertEquals("MESSAGE_CODE_1300D0B2", get(signIn(SP + "page", "bob"))[2]);
+		String back = signIn(SP + "page", "alice");
+		assertEquals("302", get(back)[0]);
+		newBrowser();
+		assertEquals("MESSAGE_CODE_1300D0A9", get(back)[2]);
+		String other = new SAMLArtifactType0001(Util.generateSourceId("http://127.0.0.1:8083/idp/query")).encode();
+		assertEquals("MESSAGE_CODE_1300D0C1", get(SP + "page?SAMLArt=" + enc(other))[2]);
+
+		HttpCookie stale = new HttpCookie("_ias_client_token", "0123");
+		stale.setPath("/");
+		((CookieManager) CookieHandler.getDefault()).getCookieStore().add(new URI(SP), stale);
+		assertEquals(IDP + "/login?TARGET=" + enc(SP + "page"), get(SP + "page")[1]);
+		assertEquals("anonymous", get(SP + "Public/page")[2]);
+	}
+}

@@ -1,0 +1,47 @@
+package cn.com.talvevo.assp.ias.sp.saml11;
+
+import static cn.com.talvevo.assp.ias.sp.saml11.SampleApp.*;
+import static org.junit.Assert.assertEquals;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.Test;
+
+import cn.com.talvevo.assp.ias.sp.saml11.config.XMLConfiguration;
+import cn.com.talvevo.assp.ias.sp.saml11.config.bean.Gateway;
+import cn.com.talvevo.stubs.idp.IdpServer;
+
+/**
+ * Job 3: with OffLineStrategy enabled the gateways are probed every second; requests go to the
+ * first alive gateway by order, and with none alive (Permit) pass flagged offline.
+ */
+public class GatewayFailOverTest {
+
+	@Test
+	public void failOverThenOffline() throws Exception {
+		IdpServer idp = IdpServer.start(8082, null);
+		String dead = "<Gateway order=\"1\"><AvailableTesting CorrectAck=\"alive\">http://127.0.0.1:8089/idp/alive</AvailableTesting>"
+				+ "<LoginURL>http://127.0.0.1:8089/idp/login</LoginURL><IdpQuery/></Gateway></GatewayList>";
+		Server sp = SampleApp.start(config().replace("Enable=\"false\">", "Enable=\"true\">").replace(">Deny<", ">Permit<")
+				.replace(">30<", ">1<").replace("<Gateway order=\"1\">", "<Gateway order=\"2\">").replace("</GatewayList>", dead));
+		try {
+			newBrowser();
+			assertEquals(2, usedGateway(true).getOrder());
+			assertEquals(IDP + "/login?TARGET=" + enc(SP + "page"), get(SP + "page")[1]);
+			idp.stop();
+			usedGateway(false);
+			assertEquals("anonymous offline", get(SP + "page")[2]);
+		} finally {
+			sp.stop();
+		}
+	}
+
+	/** Waits up to 5 s for a gateway in use (or for none). */
+	private static Gateway usedGateway(boolean some) throws InterruptedException {
+		Gateway g = XMLConfiguration.getInstance().getGatewayList().getUsedGateway();
+		for (int i = 0; i < 50 && (g != null) != some; i++) {
+			Thread.sleep(100);
+			g = XMLConfiguration.getInstance().getGatewayList().getUsedGateway();
+		}
+		return g;
+	}
+}
