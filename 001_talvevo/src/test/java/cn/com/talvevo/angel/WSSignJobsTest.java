@@ -13,6 +13,7 @@ import cn.com.talvevo.angel.exception.SOR_NoCTLsException;
 import cn.com.talvevo.angel.exception.SOR_ParseException;
 import cn.com.talvevo.assp.css.client.CSSException;
 import cn.com.talvevo.assp.css.client.util.Base64;
+import cn.com.talvevo.assp.css.client.util.HelperUtil;
 import cn.com.talvevo.assp.dsign.DssServerProcess;
 
 import java.io.File;
@@ -158,8 +159,8 @@ public class WSSignJobsTest {
 	@Test
 	public void timeStamps() throws Exception {
 		String token = ws.SOF_CreateTimeStampResponse(ws.SOF_CreateTimeStampRequest("ts data"));
-		// item 1, the imprint, comes back as text decoded from the raw digest bytes
-		assertEquals(new String(MessageDigest.getInstance("SHA-1").digest("ts data".getBytes())), ws.SOF_GetTimeStampInfo(token, 1));
+		// item 1: the imprint, SHA-1 of the data, as hex text
+		assertEquals(HelperUtil.bytesToHexString(MessageDigest.getInstance("SHA-1").digest("ts data".getBytes())), ws.SOF_GetTimeStampInfo(token, 1));
 		assertTrue(ws.SOF_GetTimeStampInfo(token, 2).endsWith("GMT"));
 		assertTrue(ws.SOF_VerifyTimeStamp("ts data", token));
 		assertFalse(ws.SOF_VerifyTimeStamp("ts other", token));

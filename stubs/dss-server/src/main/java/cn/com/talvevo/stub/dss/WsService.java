@@ -14,7 +14,7 @@
  * GetP7SignDataInfo types: 1 signed content (Base64), 2 signer certificate (Base64), 3 signature value (Base64).
  * WSParseXMLSignedData types: 1 original data, 2 digest value, 3 signature value, 4 signer certificate (Base64),
  *  5 digest method URI, 6 signature method URI.
- * GetTimeStampInfo types: 1 message imprint (Base64), 2 time (yyyyMMddHHmmss + zone, GMT), 3 TSA certificate (Base64).
+ * GetTimeStampInfo types: 1 message imprint (Base64 of its lower-case hex text), 2 time (yyyyMMddHHmmss + zone, GMT), 3 TSA certificate (Base64).
  * ValidateCert: 0 valid, -1 not issued by the stand-in CA, -2 expired or not yet valid, -3 revoked.
  * Encrypt methods: 301 DES_ECB, 302 AES_ECB, 303 DESede_ECB, 401 DES_CBC, 402 AES_CBC (default), 403 DESede_CBC
  * (SCB2/SF33 cannot be had); sign method: any number, kept (default 1002).
@@ -348,7 +348,7 @@ final class WsService {
 		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmssz", Locale.ENGLISH);
 		f.setTimeZone(TimeZone.getTimeZone("GMT"));
 		if ("1".equals(type))
-			return reply(m, "resultdata", Msg.b64(t.getTimeStampInfo().getMessageImprintDigest()));
+			return reply(m, "resultdata", Msg.b64(Hex.toHexString(t.getTimeStampInfo().getMessageImprintDigest()).getBytes(StandardCharsets.UTF_8)));
 		if ("2".equals(type))
 			return reply(m, "resultdata", f.format(t.getTimeStampInfo().getGenTime()));
 		if ("3".equals(type))
