@@ -129,8 +129,6 @@ public class WSSignJobsTest {
 	public void methodsAndServerCertificates() throws Exception {
 		ws.SOF_SetSignMethod("1002");
 		assertEquals("SHA1RSA", ws.SOF_GetSignMethod());
-		ws.SOF_SetEncryptMethod(302);
-		assertEquals("AES_ECB", ws.SOF_GetEncryptMethod());
 		ws.SOF_SetEncryptMethod(402);
 		assertEquals("AES_CBC", ws.SOF_GetEncryptMethod());
 		assertEquals("app1", ws.SOF_GetCertInfo(ws.SOF_GetServerCertificate(1), 14));

@@ -44,13 +44,14 @@ public class BigDataJobsTest {
 		DssServerProcess.stop();
 	}
 
-	/** the sample config with one key changed */
-	private String config(String key, String value) throws Exception {
+	/** the sample config with keys changed (key, value, key, value, ...) */
+	private String config(String... keyValues) throws Exception {
 		Properties p = new Properties();
 		try (InputStream in = new FileInputStream("cssconfig.properties")) {
 			p.load(in);
 		}
-		p.setProperty(key, value);
+		for (int i = 0; i < keyValues.length; i += 2)
+			p.setProperty(keyValues[i], keyValues[i + 1]);
 		File f = tmp.newFile();
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			p.store(out, null);
@@ -134,6 +135,11 @@ public class BigDataJobsTest {
 
 		byte[] cipher = new SymmEncrypt(config).symmEncrypt("2", data);
 		assertArrayEquals(data, new SymmDecrypt(config).symmDecrypt("2", cipher));
+
+		// P1 over the stream without an algorithm signs with the configured one
+		ds = dsign(config("BigdataLimit", "100", "DigestAlg", "SHA256"));
+		String p1 = ds.p1Sign("app1", "", data);
+		assertEquals(0, ds.p1Verify("app1", "SHA256", p1.getBytes(), data));
 	}
 
 	@Test

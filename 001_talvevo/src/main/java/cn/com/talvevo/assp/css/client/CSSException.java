@@ -15,17 +15,8 @@ public class CSSException extends Exception {
 
 	private String detail;
 
-	public CSSException() {
-		super();
-	}
-
 	public CSSException(String msg) {
 		super(msg);
-		this.description = msg;
-	}
-
-	public CSSException(String msg, Throwable cause) {
-		super(msg, cause);
 		this.description = msg;
 	}
 

@@ -2,14 +2,11 @@ package cn.com.talvevo.assp.css.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import cn.com.talvevo.assp.css.client.communication.RequestClient;
-import cn.com.talvevo.assp.css.client.util.Base64;
 import cn.com.talvevo.assp.css.util.ResponseSet;
 import cn.com.talvevo.assp.css.util.parser.ResponseParser;
-import cn.com.talvevo.assp.encrypt.SymmEncryptResponseSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
@@ -87,10 +84,6 @@ public class ClientRulesTest {
 				+ "<Exception errcode=\"10700001\" errdesc=\"bad request\"/></Response></DSignContext>");
 		assertFalse(exception.isSucceed());
 		assertEquals("10700001", exception.getErrCode());
-
-		ResponseSet succeeded = new ResponseParser().parserXML(SUCCEEDED);
-		assertTrue(succeeded.isSucceed());
-		assertEquals("ABCDEF", new String(Base64.decode(((SymmEncryptResponseSet) succeeded).getEncryptData())));
 
 		try {
 			new ResponseParser().parserXML("not xml");

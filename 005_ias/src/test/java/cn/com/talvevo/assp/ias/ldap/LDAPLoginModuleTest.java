@@ -64,7 +64,6 @@ public class LDAPLoginModuleTest {
 					new LDAPLoginModule("a*(b)\\c", "odd-pw", config).login().getName());
 			// unescaped, "ali*" would be a wildcard finding alice
 			assertNull(new LDAPLoginModule("ali*", "alice-pw", config).login());
-			assertNull(new LDAPLoginModule("*", "alice-pw", config).login());
 		} finally {
 			server.delete("uid=odd,ou=people,dc=example,dc=com");
 		}

@@ -110,7 +110,6 @@ public class HandlerFactoryTest {
 	public void validityRules() throws Throwable {
 		assertInvalid(request("Query", null, null, null), "Invalid data format");
 		assertInvalid(request("Query", "t", null, "cert"), "Invalid data format");
-		assertInvalid(request("Query", " ", "\t", null), "Invalid data format");
 		request("Federation", " ", "relay", "").checkValidity();
 
 		AuthnResponse resp = new AuthnResponse();

@@ -2,7 +2,7 @@
  * Stands in for the DSS signing service (the server the client module 001_talvevo talks to): one HTTP endpoint on
  * 127.0.0.1 (port 8000 unless given) that takes the DSS/CSS request XML of any path, dispatches on svcid, and answers
  * with the header SS-Server-Version; a request with the BusinessType header is the raw big-data stream instead.
- * Start: java -jar dss-server.jar [port]   (settings -Ddss.apply=app1,app2 -Ddss.enc=enc1,enc2 -Ddss.log=true)
+ * Start: java -jar dss-server.jar [port]   (or -Ddss.port=port)
  */
 package cn.com.talvevo.stub.dss;
 
@@ -25,7 +25,6 @@ import com.sun.net.httpserver.HttpServer;
 public final class DssServer {
 
 	static final String VERSION = "DSS-Stub 1.0";
-	static final boolean LOG = Boolean.getBoolean("dss.log");
 
 	/** One service of the DSS protocol: request in, reply XML out. */
 	interface Service {
@@ -52,7 +51,7 @@ public final class DssServer {
 		Security.addProvider(new BouncyCastleProvider());
 		System.setProperty("com.sun.org.apache.xml.internal.security.ignoreLineBreaks", "true");
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("dss.port", 8000);
-		Keys keys = new Keys(System.getProperty("dss.apply", "app1,app2").split(","), System.getProperty("dss.enc", "enc1,enc2").split(","));
+		Keys keys = new Keys(new String[] { "app1", "app2" }, new String[] { "enc1", "enc2" });
 		DssServer dss = new DssServer(keys);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		http.createContext("/", dss::exchange);
@@ -104,11 +103,7 @@ public final class DssServer {
 	}
 
 	private static void log(String svcid, Exception e) {
-		if (LOG) {
-			System.err.println("dss-server: " + svcid + ": " + e);
-			if (!(e instanceof DssException))
-				e.printStackTrace();
-		}
+		System.err.println("dss-server: " + svcid + ": " + e);
 	}
 
 	static byte[] read(InputStream in) throws IOException {

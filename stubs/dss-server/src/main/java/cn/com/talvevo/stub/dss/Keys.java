@@ -194,14 +194,6 @@ final class Keys {
 		throw new DssException(DssException.UNKNOWN_ID, "unknown certificate alias: " + ref);
 	}
 
-	/** The private key for a certificate of this store. */
-	PrivateKey keyOf(X509Certificate c) {
-		Entry e = byIssuerSerial(X500Name.getInstance(c.getIssuerX500Principal().getEncoded()), c.getSerialNumber());
-		if (e == null || !e.cert.equals(c))
-			throw new DssException(DssException.UNKNOWN_ID, "no key for " + c.getSubjectX500Principal());
-		return e.key;
-	}
-
 	/** Checks that the stand-in CA issued the certificate and has not revoked it. */
 	void trusted(X509Certificate c) {
 		try {

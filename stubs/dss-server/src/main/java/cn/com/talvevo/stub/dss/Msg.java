@@ -1,7 +1,7 @@
 /*
  * Stands in for the DSS signing service's message layer: reads a request
  * <DSignContext><Request svcid="..">..</Request></DSignContext> and writes the reply
- * <DSignContext><Response svcid=".."><..Result status=".."/><ReturnContent><DSInfo|DSCertInfo|TsaCertInfo><Item name="..">
+ * <DSignContext><Response svcid=".."><..Result status=".."/><ReturnContent><DSInfo|DSCertInfo><Item name="..">
  * (dss-protocol.md §2-4).
  */
 package cn.com.talvevo.stub.dss;
@@ -122,10 +122,10 @@ final class Msg {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	/** A success reply; items are added in order into DSInfo, DSCertInfo and TsaCertInfo. */
+	/** A success reply; items are added in order into DSInfo and DSCertInfo. */
 	static final class Reply {
 		private final String svcid;
-		private final StringBuilder ds = new StringBuilder(), cert = new StringBuilder(), tsa = new StringBuilder();
+		private final StringBuilder ds = new StringBuilder(), cert = new StringBuilder();
 
 		Reply(String svcid) {
 			this.svcid = svcid;
@@ -143,10 +143,6 @@ final class Msg {
 			return item(cert, name, value, null);
 		}
 
-		Reply tsa(String name, String value) {
-			return item(tsa, name, value, null);
-		}
-
 		private Reply item(StringBuilder sb, String name, String value, String fileName) {
 			if (value != null)
 				sb.append("<Item name=\"").append(esc(name)).append('"')
@@ -160,7 +156,6 @@ final class Msg {
 			StringBuilder sb = head(svcid).append("<").append(svcid).append("Result status=\"true\"/><ReturnContent>");
 			section(sb, "DSInfo", ds);
 			section(sb, "DSCertInfo", cert);
-			section(sb, "TsaCertInfo", tsa);
 			return sb.append("</ReturnContent></Response></DSignContext>").toString();
 		}
 

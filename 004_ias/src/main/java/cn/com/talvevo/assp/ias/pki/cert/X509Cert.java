@@ -80,24 +80,19 @@ public class X509Cert {
 	}
 
 	/**
-	 * The extension of a dotted OID, typed by its leading DER tag; an unknown tag keeps the whole
-	 * encoding as octets ("User Defined").
+	 * The extension of a dotted OID, decoded by its leading DER tag; an unknown tag keeps the whole
+	 * encoding as octets.
 	 */
 	public SelfDefExtension getSelfDefExtension(String oid) {
 		byte[] data = getExtensionByteData(new DERObjectIdentifier(oid));
 		if (data == null || data.length == 0) {
 			return null;
 		}
-		String type;
 		switch (data[0]) {
-		case 1: type = "Boolean"; break;
-		case 2: type = "Integer"; break;
-		case 12: type = "UTF-8 String"; break;
-		case 19: type = "Printable String"; break;
-		case 22: type = "IA5 String"; break;
-		default: return new SelfDefExtension(new DEROctetString(data), "User Defined");
+		case 1: case 2: case 12: case 19: case 22: break; // BOOLEAN, INTEGER, UTF8/Printable/IA5 String
+		default: return new SelfDefExtension(new DEROctetString(data), null);
 		}
 		DERObject o = getExtensionData(new DERObjectIdentifier(oid));
-		return o == null ? null : new SelfDefExtension(o, type);
+		return o == null ? null : new SelfDefExtension(o, null);
 	}
 }

@@ -4,22 +4,14 @@ import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERString;
 
 /**
- * A self-defined certificate extension: its decoded value and the name of its type ("Integer",
- * "Boolean", "Printable String", "IA5 String", "UTF-8 String" or "User Defined").
+ * A self-defined certificate extension and its decoded value.
  */
 public class SelfDefExtension {
 
 	private final DERObject value;
 
-	private final String type;
-
 	public SelfDefExtension(DERObject value, String type) {
 		this.value = value;
-		this.type = type;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class AccessControllerTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		idp = IdpServer.start(8082, null);
+		idp = IdpServer.start(8082);
 		sp = SampleApp.start(config());
 	}
 

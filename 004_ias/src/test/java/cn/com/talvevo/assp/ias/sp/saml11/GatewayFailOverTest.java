@@ -18,7 +18,7 @@ public class GatewayFailOverTest {
 
 	@Test
 	public void failOverThenOffline() throws Exception {
-		IdpServer idp = IdpServer.start(8082, null);
+		IdpServer idp = IdpServer.start(8082);
 		String dead = "<Gateway order=\"1\"><AvailableTesting CorrectAck=\"alive\">http://127.0.0.1:8089/idp/alive</AvailableTesting>"
 				+ "<LoginURL>http://127.0.0.1:8089/idp/login</LoginURL><IdpQuery/></Gateway></GatewayList>";
 		Server sp = SampleApp.start(config().replace("Enable=\"false\">", "Enable=\"true\">").replace(">Deny<", ">Permit<")

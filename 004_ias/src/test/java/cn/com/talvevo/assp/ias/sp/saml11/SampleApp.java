@@ -14,26 +14,22 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.EnumSet;
-
-import javax.servlet.DispatcherType;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.servlet.FilterHolder;
-import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.webapp.WebAppContext;
 
 import cn.com.talvevo.assp.ias.principal.UserPrincipal;
 import cn.com.talvevo.assp.ias.saml.saml11.SAMLAttributes;
 import cn.com.talvevo.assp.ias.saml.saml11.SAMLMessage;
 
 /**
- * The sample web app as web.xml wires it, in an embedded Jetty on 127.0.0.1:8081: the filter
- * AccessController on /* with SPConfig=/WEB-INF/spconfig.xml, and in place of the JSPs a page that
- * prints the user (name, subject DN, mail; "anonymous", " offline") or the error code. A browser
- * without redirects, keeping cookies.
+ * The sample web app by its shipped web.xml (the filter AccessController on /* with
+ * SPConfig=/WEB-INF/spconfig.xml) in an embedded Jetty on 127.0.0.1:8081; in place of the JSPs a
+ * page that prints the user (name, subject DN, mail; "anonymous", " offline") or the error code. A
+ * browser without redirects, keeping cookies.
  */
 class SampleApp {
 
@@ -54,10 +50,9 @@ class SampleApp {
 		new File(root, "WEB-INF").mkdir();
 		Files.write(new File(root, "WEB-INF/spconfig.xml").toPath(), spconfig.getBytes("UTF-8"));
 		Server server = new Server(new InetSocketAddress("127.0.0.1", 8081));
-		ServletContextHandler ctx = new ServletContextHandler(ServletContextHandler.SESSIONS);
-		ctx.setResourceBase(root.getPath());
-		FilterHolder filter = ctx.addFilter(AccessController.class, "/*", EnumSet.of(DispatcherType.REQUEST));
-		filter.setInitParameter("SPConfig", "/WEB-INF/spconfig.xml");
+		WebAppContext ctx = new WebAppContext(root.getPath(), "/");
+		ctx.setDescriptor("src/main/webapp/WEB-INF/web.xml");
+		ctx.setDefaultsDescriptor(null);
 		ctx.addServlet(Page.class, "/");
 		server.setHandler(ctx);
 		server.start();

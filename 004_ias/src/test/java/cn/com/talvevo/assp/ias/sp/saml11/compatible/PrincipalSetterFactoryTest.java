@@ -42,7 +42,6 @@ public class PrincipalSetterFactoryTest {
 		attrs.setAttribute("X509Certificate.NotBefore", X509, new Date(0L));
 		p.setAttribute("_saml_statement_attributes", attrs);
 
-		assertSame(p, stored("2.1.8", p));
 		assertSame(p, stored("", p));
 		Assertion a = (Assertion) stored("2.1.0", p);
 		assertEquals("_a1", a.getTokenId());

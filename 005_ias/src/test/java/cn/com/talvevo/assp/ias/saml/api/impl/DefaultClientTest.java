@@ -41,7 +41,7 @@ public class DefaultClientTest {
 
 	@BeforeClass
 	public static void startIdp() throws IOException {
-		idp = IdpServer.start(Integer.getInteger("idp.port", 8082).intValue(), null);
+		idp = IdpServer.start(Integer.getInteger("idp.port", 8082).intValue());
 	}
 
 	@AfterClass

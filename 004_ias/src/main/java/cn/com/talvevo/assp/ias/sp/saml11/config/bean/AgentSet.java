@@ -1,7 +1,7 @@
 package cn.com.talvevo.assp.ias.sp.saml11.config.bean;
 
 /**
- * Agent settings: the offline strategy, the token and the local session with its cookie.
+ * Agent settings: the offline strategy and the local session cookie.
  */
 public class AgentSet {
 
@@ -9,19 +9,10 @@ public class AgentSet {
 
 	private final Cookie cookie;
 
-	private final int maxDiscrepancy;
-
-	private final int maxIdleTime;
-
-	private final int liveTime;
-
 	public AgentSet(boolean enable, String accessStrategy, int testPeriod, int maxDiscrepancy, int maxIdleTime,
 			int liveTime, String domain, boolean secure, String path) {
 		this.offLine = new OffLine(enable, accessStrategy, testPeriod);
 		this.cookie = new Cookie(domain, secure, path);
-		this.maxDiscrepancy = maxDiscrepancy;
-		this.maxIdleTime = maxIdleTime;
-		this.liveTime = liveTime;
 	}
 
 	public OffLine getOffLine() {
@@ -30,21 +21,6 @@ public class AgentSet {
 
 	public Cookie getCookie() {
 		return cookie;
-	}
-
-	/** Seconds of clock difference allowed with the identity provider. */
-	public int getMaxDiscrepancy() {
-		return maxDiscrepancy;
-	}
-
-	/** Minutes a local session lives without use. */
-	public int getMaxIdleTime() {
-		return maxIdleTime;
-	}
-
-	/** Minutes a local session lives at most. */
-	public int getLiveTime() {
-		return liveTime;
 	}
 
 	/**

@@ -62,10 +62,6 @@ public class Gateway {
 		this.order = order;
 	}
 
-	public boolean isUsed() {
-		return used;
-	}
-
 	public void setUsed(boolean used) {
 		this.used = used;
 	}

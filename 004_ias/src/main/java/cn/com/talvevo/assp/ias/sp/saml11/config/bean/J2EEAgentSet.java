@@ -14,8 +14,6 @@ public class J2EEAgentSet {
 
 	private final String errorPage;
 
-	private final boolean debug;
-
 	private String[] notAuthenticate;
 
 	public J2EEAgentSet(String version, String userInfoKeyName, String userInfoScope, String errorPage, boolean debug) {
@@ -23,7 +21,6 @@ public class J2EEAgentSet {
 		this.userInfoKeyName = userInfoKeyName;
 		this.userInfoScope = userInfoScope;
 		this.errorPage = errorPage;
-		this.debug = debug;
 	}
 
 	public String getVersion() {
@@ -40,10 +37,6 @@ public class J2EEAgentSet {
 
 	public String getErrorPage() {
 		return errorPage;
-	}
-
-	public boolean isDebug() {
-		return debug;
 	}
 
 	public String[] getNotAuthenticate() {

@@ -54,11 +54,6 @@ public class WorkFlowSet {
 		this.queryList = queryList;
 	}
 
-	/** SelfExpOid of each self-defined extension. */
-	public List getSelfExpOids() {
-		return selfExpOids;
-	}
-
 	public void setSelfExpOids(List selfExpOids) {
 		this.selfExpOids = selfExpOids;
 	}
