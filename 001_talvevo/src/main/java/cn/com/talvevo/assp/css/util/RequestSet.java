@@ -3,6 +3,8 @@ package cn.com.talvevo.assp.css.util;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Carries one sign, verify or random request of DSignClient. toXMLString picks the layout from
  * sid: 1 doDSign, 2 verifyDSign, 3 genRandom. Values are Base64 text already and are escaped.
@@ -90,21 +92,7 @@ public class RequestSet implements Serializable {
 	}
 
 	private static String escapeXml(String value) {
-		if (value == null) {
-			return "";
-		}
-		StringBuffer out = new StringBuffer(value.length() + 16);
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-			case '&': out.append("&amp;"); break;
-			case '<': out.append("&lt;"); break;
-			case '>': out.append("&gt;"); break;
-			case '"': out.append("&quot;"); break;
-			default: out.append(c);
-			}
-		}
-		return out.toString();
+		return value == null ? "" : StringEscapeUtils.escapeXml(value);
 	}
 
 	public String getPlainData() {
