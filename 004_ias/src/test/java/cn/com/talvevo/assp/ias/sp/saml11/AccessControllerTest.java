@@ -2,12 +2,14 @@ package cn.com.talvevo.assp.ias.sp.saml11;
 
 import static cn.com.talvevo.assp.ias.sp.saml11.SampleApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.URI;
+import java.util.Date;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.opensaml.artifact.SAMLArtifactType0001;
 import org.opensaml.artifact.Util;
 
+import cn.com.talvevo.assp.ias.sp.saml11.config.XMLConfiguration;
+import cn.com.talvevo.cinas.commons.session.Session;
 import cn.com.talvevo.stubs.idp.IdpServer;
 
 /**
@@ -49,7 +53,8 @@ public class AccessControllerTest {
 	/**
 	 * Job 1 and 2: a protected page sends the browser to the IdP login; the IdP sends it back with
 	 * an artifact, which the agent resolves (authentication, authorization, attributes) into a local
-	 * session; the page then shows the user and the queried attributes.
+	 * session; the page then shows the user and the queried attributes, until the session's SAML
+	 * validity window has passed.
 	 */
 	@Test
 	public void signInAndBack() throws Exception {
@@ -64,6 +69,20 @@ public class AccessControllerTest {
 		assertEquals("alice [CN=alice, OU=people, O=Example, C=CN] [alice@example.com]", r[2]);
 		// with a live session an artifact is only stripped off
 		assertEquals(SP + "page?y=2", get(SP + "page?SAMLArt=x&y=2")[1]);
+		// a session past its SAML validity window is dropped: back to the login
+		Session session = XMLConfiguration.getInstance().getSessionManager().getSession(token());
+		session.setAttribute("_saml_not_on_or_after", new Date(System.currentTimeMillis() - 1000));
+		assertEquals(IDP + "/login?TARGET=" + enc(SP + "page"), get(SP + "page")[1]);
+		assertNull(XMLConfiguration.getInstance().getSessionManager().getSession(token()));
+	}
+
+	private static String token() {
+		for (HttpCookie c : ((CookieManager) CookieHandler.getDefault()).getCookieStore().getCookies()) {
+			if (c.getName().equals("_ias_client_token")) {
+				return c.getValue();
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -12,7 +12,7 @@ import cn.com.talvevo.stubs.idp.IdpServer;
 
 /**
  * Job 3: with OffLineStrategy enabled the gateways are probed every second; requests go to the
- * first alive gateway by order, and with none alive (Permit) pass flagged offline.
+ * first alive gateway by order, and with none alive pass flagged offline (Permit) or are refused (Deny).
  */
 public class GatewayFailOverTest {
 
@@ -30,6 +30,19 @@ public class GatewayFailOverTest {
 			idp.stop();
 			usedGateway(false);
 			assertEquals("anonymous offline", get(SP + "page")[2]);
+		} finally {
+			sp.stop();
+		}
+	}
+
+	/** With no gateway alive and Deny, the error page. */
+	@Test
+	public void offlineDeny() throws Exception {
+		Server sp = SampleApp.start(config().replace("Enable=\"false\">", "Enable=\"true\">").replace(">30<", ">1<"));
+		try {
+			newBrowser();
+			usedGateway(false);
+			assertEquals("MESSAGE_CODE_1300D0B4", get(SP + "page")[2]);
 		} finally {
 			sp.stop();
 		}
