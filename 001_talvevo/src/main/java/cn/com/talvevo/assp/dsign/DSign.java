@@ -286,14 +286,16 @@ public class DSign {
 								config.setState("");
 								LOGGER.error("errorMessageNumber: -10709970 errorMessage: 类加载失败", e);
 							}
-							Class[] argTypes = new Class[2];
-							argTypes[0] = String.class;
-							argTypes[1] = String.class;
-							Method method = o.getClass().getMethod("init", argTypes);
-							Object[] argsOne = new Object[2];
-							argsOne[0] = filePash;
-							argsOne[1] = classPath;
-							method.invoke(o, argsOne);
+							if (o != null) {
+								Class[] argTypes = new Class[2];
+								argTypes[0] = String.class;
+								argTypes[1] = String.class;
+								Method method = o.getClass().getMethod("init", argTypes);
+								Object[] argsOne = new Object[2];
+								argsOne[0] = filePash;
+								argsOne[1] = classPath;
+								method.invoke(o, argsOne);
+							}
 						}
 					}
 
@@ -400,14 +402,16 @@ public class DSign {
 								config.setState("");
 								LOGGER.error("errorMessageNumber: -10709970 errorMessage: 类加载失败", e);
 							}
-							Class[] argTypes = new Class[2];
-							argTypes[0] = String.class;
-							argTypes[1] = String.class;
-							Method method = o.getClass().getMethod("init", argTypes);
-							Object[] argsOne = new Object[2];
-							argsOne[0] = filePash;
-							argsOne[1] = classPath;
-							method.invoke(o, argsOne);
+							if (o != null) {
+								Class[] argTypes = new Class[2];
+								argTypes[0] = String.class;
+								argTypes[1] = String.class;
+								Method method = o.getClass().getMethod("init", argTypes);
+								Object[] argsOne = new Object[2];
+								argsOne[0] = filePash;
+								argsOne[1] = classPath;
+								method.invoke(o, argsOne);
+							}
 						}
 					}
 
