@@ -12,6 +12,7 @@ import java.security.PrivateKey;
 import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
@@ -98,7 +99,7 @@ public class LocalInit {
 
 	public static Collection<Key> keys() {
 		synchronized (KEYS) {
-			return KEYS.values();
+			return new ArrayList<Key>(KEYS.values());
 		}
 	}
 

@@ -4,12 +4,11 @@
  */
 package cn.com.talvevo.assp.local.sign;
 
-import java.io.ByteArrayInputStream;
 import java.security.Security;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
@@ -36,8 +35,7 @@ public class DetachVSign {
 	static ResultSet verify(CMSSignedData sd) throws Exception {
 		SignerInformation signer = (SignerInformation) sd.getSignerInfos().getSigners().iterator().next();
 		X509CertificateHolder holder = (X509CertificateHolder) sd.getCertificates().getMatches(signer.getSID()).iterator().next();
-		X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
-				new ByteArrayInputStream(holder.getEncoded()));
+		X509Certificate cert = new JcaX509CertificateConverter().setProvider("BC").getCertificate(holder);
 		if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC").build(cert))) {
 			throw new SecurityException("signature does not verify");
 		}
