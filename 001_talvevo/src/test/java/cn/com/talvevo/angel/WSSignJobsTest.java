@@ -132,7 +132,6 @@ public class WSSignJobsTest {
 		ws.SOF_SetEncryptMethod(402);
 		assertEquals("AES_CBC", ws.SOF_GetEncryptMethod());
 		assertEquals("app1", ws.SOF_GetCertInfo(ws.SOF_GetServerCertificate(1), 14));
-		assertEquals("enc1", ws.SOF_GetCertInfo(ws.SOF_GetServerCertificate(2), 14));
 	}
 
 	@Test

@@ -326,8 +326,6 @@ public class SymmEncrypt {
 	 * @return byte[] 计算之后的密文
 	 */
 	public byte[] symmEncryptFile(byte[] symmKeyNo, byte[] plainData) {
-		errorCode = null;
-		errorMessage = null;
 		if(symmKeyNo==null || symmKeyNo.length == 0)
 		{
 			errorCode = "-10703200";

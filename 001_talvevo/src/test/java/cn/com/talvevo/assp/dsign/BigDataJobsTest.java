@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.assp.encrypt.SymmDecrypt;
@@ -133,8 +134,12 @@ public class BigDataJobsTest {
 		assertEquals(0, ds.decryptEnvelop(env.getBytes()));
 		assertArrayEquals(data, ds.getPlainByteData());
 
-		byte[] cipher = new SymmEncrypt(config).symmEncrypt("2", data);
+		SymmEncrypt enc = new SymmEncrypt(config);
+		byte[] cipher = enc.symmEncrypt("2", data);
 		assertArrayEquals(data, new SymmDecrypt(config).symmDecrypt("2", cipher));
+		// the stream's failure reaches the caller
+		assertNull(enc.symmEncrypt("99", data));
+		assertEquals("10704001", enc.getErrorCode());
 
 		// P1 over the stream without an algorithm signs with the configured one
 		ds = dsign(config("BigdataLimit", "100", "DigestAlg", "SHA256"));

@@ -68,8 +68,16 @@ public class HttpStreamClient {
 		return toResultSet(send(header, data), false);
 	}
 
+	/**
+	 * 对称加密：应答头 ErrorCode 不为 "0" 时以其错误码和 ErrorMsg 抛出 CSSException
+	 */
 	public HttpRespResult SymmEncryptByHttpRespResult(Map<String, String> header, byte[] data) throws CSSException {
-		return send(header, data);
+		HttpRespResult result = send(header, data);
+		String code = result.getRespHeader().get(Constants.ERROR_CODE);
+		if (!"0".equals(code)) {
+			throw new CSSException(code, CLASS_NAME + ".SymmEncryptByHttpRespResult", result.getRespHeader().get(Constants.ERROR_MSG));
+		}
+		return result;
 	}
 
 	private static Map<String, String> newHeader(String bizType, int length) {

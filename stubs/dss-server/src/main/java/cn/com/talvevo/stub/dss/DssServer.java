@@ -2,7 +2,7 @@
  * Stands in for the DSS signing service (the server the client module 001_talvevo talks to): one HTTP endpoint on
  * 127.0.0.1 (port 8000 unless given) that takes the DSS/CSS request XML of any path, dispatches on svcid, and answers
  * with the header SS-Server-Version; a request with the BusinessType header is the raw big-data stream instead.
- * Start: java -jar dss-server.jar [port]   (or -Ddss.port=port)
+ * Start: java -jar dss-server.jar [port]
  */
 package cn.com.talvevo.stub.dss;
 
@@ -50,7 +50,7 @@ public final class DssServer {
 	public static void main(String[] args) throws Exception {
 		Security.addProvider(new BouncyCastleProvider());
 		System.setProperty("com.sun.org.apache.xml.internal.security.ignoreLineBreaks", "true");
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("dss.port", 8000);
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8000;
 		Keys keys = new Keys(new String[] { "app1", "app2" }, new String[] { "enc1", "enc2" });
 		DssServer dss = new DssServer(keys);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);

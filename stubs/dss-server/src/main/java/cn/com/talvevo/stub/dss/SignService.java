@@ -291,6 +291,10 @@ final class SignService {
 		return out.toByteArray();
 	}
 
+	private static String uriName(String uri) {
+		return uri.substring(uri.lastIndexOf('#') + 1);
+	}
+
 	/** Verifies an XML signature made by xmlSign; the content is the text of its object. */
 	static Verified xmlVerify(byte[] xml) throws Exception {
 		Verified v = new Verified();
@@ -320,8 +324,10 @@ final class SignService {
 			ok = s.validate(c) && v.cert != null && v.content != null;
 			Reference ref = (Reference) s.getSignedInfo().getReferences().get(0);
 			v.digest = ref.getDigestValue();
-			v.digestAlg = "SHA256";
-			v.sigAlg = "SHA256withRSA";
+			// algorithm URIs end in #sha256, #rsa-sha256 ...
+			v.digestAlg = Pki.digestName(uriName(ref.getDigestMethod().getAlgorithm()), null);
+			String[] m = uriName(s.getSignedInfo().getSignatureMethod().getAlgorithm()).split("-");
+			v.sigAlg = Pki.digestName(m[1], null) + "with" + m[0].toUpperCase();
 		} catch (Exception ex) {
 			ok = false;
 		}

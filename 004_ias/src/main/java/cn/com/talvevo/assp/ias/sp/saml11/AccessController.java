@@ -12,12 +12,12 @@ import cn.com.talvevo.assp.ias.sp.saml11.config.XMLConfiguration;
 import cn.com.talvevo.assp.ias.sp.saml11.config.bean.Gateway;
 import cn.com.talvevo.assp.ias.sp.saml11.config.util.GatewayList;
 import cn.com.talvevo.assp.ias.sp.saml11.config.util.GatewayTimerTask;
-import cn.com.talvevo.cinas.commons.i18n.TextBundle;
+import cn.com.talvevo.assp.ias.commons.i18n.TextBundle;
 import cn.com.talvevo.cinas.commons.jaxp.DocumentBuilderPool;
 import cn.com.talvevo.cinas.commons.jaxp.JAXPException;
 import cn.com.talvevo.cinas.commons.session.Session;
 import cn.com.talvevo.cinas.commons.session.SessionManagementException;
-import cn.com.talvevo.cinas.commons.util.IoUtils;
+import cn.com.talvevo.assp.ias.commons.util.IOUtils;
 import cn.com.talvevo.cinas.commons.util.RequestUtils;
 
 import java.io.IOException;
@@ -412,6 +412,6 @@ public class AccessController implements Filter
 
 		logger.info("Initialize AccessController complete");
 
-		IoUtils.close(in);
+		IOUtils.close(in);
 	}
 }

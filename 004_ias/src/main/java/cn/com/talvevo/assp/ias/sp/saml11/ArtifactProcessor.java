@@ -28,7 +28,7 @@ import cn.com.talvevo.assp.ias.sp.saml11.compatible.PrincipalSetterFactory;
 import cn.com.talvevo.assp.ias.sp.saml11.config.Configuration;
 import cn.com.talvevo.assp.ias.sp.saml11.config.XMLConfiguration;
 import cn.com.talvevo.assp.ias.sp.saml11.config.bean.AgentSet;
-import cn.com.talvevo.cinas.commons.i18n.TextBundle;
+import cn.com.talvevo.assp.ias.commons.i18n.TextBundle;
 import cn.com.talvevo.cinas.commons.session.Session;
 import cn.com.talvevo.cinas.commons.session.SessionManagementException;
 import cn.com.talvevo.cinas.commons.util.RequestUtils;

@@ -27,7 +27,7 @@ import cn.com.talvevo.assp.ias.saml.saml11.artifact.SAMLArtifactBrowserProfileSu
 import cn.com.talvevo.assp.ias.saml.saml11.artifact.SAMLArtifactMapper;
 import cn.com.talvevo.assp.ias.sp.saml11.config.Configuration;
 import cn.com.talvevo.assp.ias.sp.saml11.config.XMLConfiguration;
-import cn.com.talvevo.cinas.commons.i18n.TextBundle;
+import cn.com.talvevo.assp.ias.commons.i18n.TextBundle;
 
 import java.util.Arrays;
 import java.util.Iterator;

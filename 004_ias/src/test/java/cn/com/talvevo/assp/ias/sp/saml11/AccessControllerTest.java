@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.opensaml.artifact.SAMLArtifactType0001;
+import org.opensaml.artifact.SAMLArtifactType0002;
 import org.opensaml.artifact.Util;
 
 import cn.com.talvevo.assp.ias.sp.saml11.config.XMLConfiguration;
@@ -87,7 +88,8 @@ public class AccessControllerTest {
 
 	/**
 	 * Refusals: a user not permitted on the page, an artifact resolved before, an artifact of an
-	 * unknown IdP; an unknown session id goes to the login, a NotAuthenticate URI (any case) passes.
+	 * unknown IdP or of another type (no session opens); an unknown session id goes to the login, a
+	 * NotAuthenticate URI (any case) passes.
 	 */
 	@Test
 	public void refusals() throws Exception {
@@ -98,6 +100,10 @@ public class AccessControllerTest {
 		assertEquals("MESSAGE_CODE_1300D0A9", get(back)[2]);
 		String other = new SAMLArtifactType0001(Util.generateSourceId("http://127.0.0.1:8083/idp/query")).encode();
 		assertEquals("MESSAGE_CODE_1300D0C1", get(SP + "page?SAMLArt=" + enc(other))[2]);
+		// a type 0x0002 artifact is not resolved at the location it names, even the configured IdP's
+		String located = new SAMLArtifactType0002(new org.opensaml.artifact.URI(IDP + "/query")).encode();
+		assertEquals("MESSAGE_CODE_1300D0C1", get(SP + "page?SAMLArt=" + enc(located))[2]);
+		assertNull(token());
 
 		HttpCookie stale = new HttpCookie("_ias_client_token", "0123");
 		stale.setPath("/");

@@ -21,9 +21,10 @@ public class GatewayFailOverTest {
 		IdpServer idp = IdpServer.start(8082);
 		String dead = "<Gateway order=\"1\"><AvailableTesting CorrectAck=\"alive\">http://127.0.0.1:8089/idp/alive</AvailableTesting>"
 				+ "<LoginURL>http://127.0.0.1:8089/idp/login</LoginURL><IdpQuery/></Gateway></GatewayList>";
-		Server sp = SampleApp.start(config().replace("Enable=\"false\">", "Enable=\"true\">").replace(">Deny<", ">Permit<")
-				.replace(">30<", ">1<").replace("<Gateway order=\"1\">", "<Gateway order=\"2\">").replace("</GatewayList>", dead));
+		Server sp = null;
 		try {
+			sp = SampleApp.start(config().replace("Enable=\"false\">", "Enable=\"true\">").replace(">Deny<", ">Permit<")
+					.replace(">30<", ">1<").replace("<Gateway order=\"1\">", "<Gateway order=\"2\">").replace("</GatewayList>", dead));
 			newBrowser();
 			assertEquals(2, usedGateway(true).getOrder());
 			assertEquals(IDP + "/login?TARGET=" + enc(SP + "page"), get(SP + "page")[1]);
@@ -31,7 +32,10 @@ public class GatewayFailOverTest {
 			usedGateway(false);
 			assertEquals("anonymous offline", get(SP + "page")[2]);
 		} finally {
-			sp.stop();
+			if (sp != null) {
+				sp.stop();
+			}
+			idp.stop();
 		}
 	}
 

@@ -17,7 +17,7 @@ import cn.com.talvevo.assp.ias.sdk.InvalidityResponseException;
 import cn.com.talvevo.assp.ias.sdk.X509CertRequestItems;
 import cn.com.talvevo.assp.ias.sp.saml11.PrincipalSetter;
 import cn.com.talvevo.assp.ias.sp.saml11.config.Configuration;
-import cn.com.talvevo.cinas.commons.i18n.TextBundle;
+import cn.com.talvevo.assp.ias.commons.i18n.TextBundle;
 import cn.com.talvevo.cinas.commons.session.Session;
 import cn.com.talvevo.cinas.commons.session.SessionManagementException;
 import cn.com.talvevo.cinas.commons.session.SessionManager;
