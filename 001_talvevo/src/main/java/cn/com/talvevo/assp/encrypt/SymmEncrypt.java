@@ -26,8 +26,8 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Wraps the symmetric encryption service calls. Failures are reported through errorCode and
- * errorMessage, not exceptions, and methods then return null. Each public call clears the code
- * left by an earlier call.
+ * errorMessage, not exceptions, and methods then return null. Each symmEncrypt call clears the
+ * code left by an earlier call.
  */
 public class SymmEncrypt {
 
