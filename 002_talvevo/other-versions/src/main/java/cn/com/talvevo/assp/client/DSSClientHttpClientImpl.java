@@ -47,17 +47,25 @@ public class DSSClientHttpClientImpl extends BaseDSSClient implements DSSClient 
 	protected Connection getConnection() {
 		Connection connection = new Connection() {
 			private PipedOutputStream out;
+			// Set by the request thread when the POST ends, with the failure if it did not get a 200.
+			private boolean done;
+			private IOException error;
 			
-			// Blocks until the request thread reports a successful response
+			// Blocks until the request thread reports the response, and throws its failure
 			public InputStream getInputStream() throws IOException {
 				// The request thread must notify on this same client instance for the wait to
-				// return.
+				// return. The done flag covers a notify that came before this wait.
 				synchronized(DSSClientHttpClientImpl.this) {
 					try {
-						DSSClientHttpClientImpl.this.wait();
+						while(!done) {
+							DSSClientHttpClientImpl.this.wait();
+						}
 					} catch (InterruptedException e) {
 						LOGGER.error(e.getMessage(), e);
 						throw new IOException(e.getMessage());
+					}
+					if(error != null) {
+						throw error;
 					}
 					return method.getResponseBodyAsStream();
 				}
@@ -85,27 +93,33 @@ public class DSSClientHttpClientImpl extends BaseDSSClient implements DSSClient 
 					public void run() {
 						HttpClient client = new HttpClient();
 						int statusCode = 0;
+						IOException failure = null;
 						try {
 							statusCode = client
 									.executeMethod(method);
-							// Only a 200 status wakes the reader. Any other status returns without
-							// notifying.
+							// Any status other than 200 reaches the reader as an IOException.
 							if(statusCode != HttpStatus.SC_OK) {
+								failure = new IOException("Server returned HTTP response code: " + statusCode);
 								return;
-							}
-							
-							synchronized(DSSClientHttpClientImpl.this) {
-								DSSClientHttpClientImpl.this.notifyAll();
 							}
 						} catch (HttpException e) {
 							LOGGER.error(e.getMessage(), e);
-							// These exceptions end the worker thread only; they never reach the
-							// caller of open.
+							// These exceptions end the worker thread; the reader gets them from
+							// getInputStream.
+							failure = e;
 							throw new RuntimeException(e.getMessage(), e);
 						} catch (IOException e) {
 							LOGGER.error(e.getMessage(), e);
+							failure = e;
 							throw new RuntimeException(e.getMessage(), e);
-						} 
+						} finally {
+							// Wakes the reader however the POST ended.
+							synchronized(DSSClientHttpClientImpl.this) {
+								error = failure;
+								done = true;
+								DSSClientHttpClientImpl.this.notifyAll();
+							}
+						}
 					}
 					
 				});
