@@ -789,6 +789,7 @@ public class DSign {
 			longErrCode = UtilTool.convertStr2Long(e.getMessage(),
 					-10700000L);
 			strErrMsg = e.getMessage();
+			lRtnValue = longErrCode;
 		}
 		return lRtnValue;
 	}
@@ -1361,8 +1362,14 @@ public class DSign {
 			return longErrCode;
 		} catch (UnsupportedEncodingException e) {					
 			e.printStackTrace();
+			longErrCode = UtilTool.convertStr2Long("-10709373", -10700000L);
+			lRtnValue = longErrCode;
+			strErrMsg = "\u89e3\u4fe1\u5c01\u4e1a\u52a1\u5931\u8d25";
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			longErrCode = UtilTool.convertStr2Long("-10709373", -10700000L);
+			lRtnValue = longErrCode;
+			strErrMsg = "\u89e3\u4fe1\u5c01\u4e1a\u52a1\u5931\u8d25";
 		}
 		return lRtnValue;
 	}
@@ -1849,6 +1856,8 @@ public class DSign {
 			longErrCode = UtilTool.convertStr2Long(e.getCode(),
 					-10700000L);
 			strErrMsg = e.getDescription();
+		} finally {
+			dsclient.setP1(false);
 		}
 		return strRtnValue;
 	}	
@@ -1911,6 +1920,8 @@ public class DSign {
 					-10700000L);
 			longErrCode = lRtnValue;
 			strErrMsg = e.getDescription();
+		} finally {
+			dsclient.setP1(false);
 		}
 		return lRtnValue;
 	}
@@ -2501,7 +2512,7 @@ public class DSign {
 			String strFileDir, String type) {
 		try {
 			if (CommUtil.isNull(type) || CommUtil.isNull(strFileNameIn)
-					|| CommUtil.isNull(strFileNamePlain)
+					|| (type.equalsIgnoreCase("DetachSign") && CommUtil.isNull(strFileNamePlain))
 					|| CommUtil.isNull(strFileDir)) {
 				throw new CSSException("-10700101", "",
 						"\u53c2\u6570\u4e3a\u7a7a\u6216\u4e0d\u5408\u6cd5");
@@ -2529,8 +2540,9 @@ public class DSign {
 				int packageNumInt = Integer.parseInt(packageNumStr);
 				if (packageNumInt > 0) {
                     File plainFile = new File(strFileNamePlain);
-                    BufferedInputStream plainIn = new BufferedInputStream(
-                            new FileInputStream(plainFile));
+                    // 只有验证分离签名时才需要读取原文文件
+                    BufferedInputStream plainIn = type.equalsIgnoreCase("DetachSign") ? new BufferedInputStream(
+                            new FileInputStream(plainFile)) : null;
                     for (int i = 0; i < packageNumInt; i++) {
                         byte[] lengthByte = new byte[8];
                         bais.read(lengthByte, 0, 8);
@@ -2883,6 +2895,8 @@ public class DSign {
 			longErrCode = UtilTool.convertStr2Long(e.getCode(),
 					-10700000L);
 			strErrMsg = e.getDescription();
+		} finally {
+			dsclient.setXML(false);
 		}
 
 		return strRtnValue;
@@ -2938,6 +2952,8 @@ public class DSign {
 					-10700000L);
 			longErrCode = lRtnValue;
 			strErrMsg = e.getDescription();
+		} finally {
+			dsclient.setXML(false);
 		}
 
 		return lRtnValue;
