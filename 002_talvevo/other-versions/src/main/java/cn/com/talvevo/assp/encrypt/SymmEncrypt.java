@@ -36,13 +36,17 @@ public class SymmEncrypt {
     public SymmEncrypt (String filePath) {
         try {
             // This config is static and separate from SymmDecrypt's. Only the first instance's
-            // filePath is loaded until reloadSymmEncrypt clears it.
+            // filePath is loaded until reloadSymmEncrypt or a failed load clears it.
             if (config == null) {
                 config = Config.getInstance();
                 config.loadConfig(filePath, false);
             }
         } catch (CSSException e) {
             System.out.println("Initinize Config occure error" + e.getMessage());
+            // This instance keeps the config it tried; the next instance loads the file again.
+            client = new SymmEncryptClient(config);
+            config = null;
+            return;
         }
         
         client = new SymmEncryptClient(config);
@@ -64,6 +68,8 @@ public class SymmEncrypt {
      * @return 加密结果
      */
     public byte[] symmEncrypt (String symmKeyNo, byte[] plainData) {
+        errorCode = null;
+        errorMessage = null;
         
         // Both checks run, and when key and data are both empty the data code is kept.
         if (symmKeyNo == null || symmKeyNo.trim().length() == 0) {
@@ -76,8 +82,6 @@ public class SymmEncrypt {
             errorMessage = "\u52a0\u5bc6\u64cd\u4f5c\uff1a\u52a0\u5bc6\u539f\u6587\u6570\u636e\u4e0d\u80fd\u4e3a\u7a7a";
         }
         
-        // This method does not clear errorCode, so a code left from an earlier call on this
-        // instance also returns null.
         if (errorCode != null && errorCode.trim().length() > 0) {
             return null;
         }
@@ -122,6 +126,8 @@ public class SymmEncrypt {
      */
     public String symmEncrypt (String symmKeyNo, String strFileNameIn,
 			String strFileNameOut) {
+        errorCode = null;
+        errorMessage = null;
         //如果对称密钥号为空，则提示错误
         //如果原文文件为空，则提示错误
         if (symmKeyNo == null || symmKeyNo.trim().length() == 0) {
