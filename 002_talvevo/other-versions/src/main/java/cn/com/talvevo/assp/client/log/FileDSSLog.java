@@ -59,8 +59,8 @@ public class FileDSSLog extends AbstractDSSLog {
 				fout.write(message.toString().getBytes("UTF-8"));
 			}
 			if(e != null) {
-				// Only the exception's message is written, with no stack trace.
-				fout.write(e.getMessage().getBytes("UTF-8"));
+				// Only the exception's message is written (its name when it has none), with no stack trace.
+				fout.write((e.getMessage() != null ? e.getMessage() : e.toString()).getBytes("UTF-8"));
 			}
 			fout.flush();
 		} catch (IOException ex) {
@@ -75,15 +75,16 @@ public class FileDSSLog extends AbstractDSSLog {
 	}
 	
 	/**
-	 * Bytes read through the returned stream are also copied to the log file after a header. If
-	 * the file cannot be opened, the original stream is returned unchanged.
+	 * Bytes read through the returned stream are also copied to the log file after a header, and
+	 * closing it closes the log file too. If the file cannot be opened, the original stream is
+	 * returned unchanged.
 	 */
 	private InputStream writeInputStream2LogFile(InputStream in, String logLevel) {
 		TeeInputStream stream = null;
 		try {
 			OutputStream out = new FileOutputStream(logFile, true);
 			formatLogFile(out, logLevel);
-			stream = new TeeInputStream(in, out);
+			stream = new TeeInputStream(in, out, true);
 		} catch (IOException e) {
 		}
 		return stream == null ? in : stream;
