@@ -72,6 +72,8 @@ public class VSignXMLResponseParser extends XMLResponseParser {
 			 if(ttse == null) continue;
 		   	 if(ttse.getTagName().equals("DSInfo")) {
 			   	 HashMap dsInfos = getItemMap4Verify(ttse,_response);
+			   	 // An empty DSInfo gives no map and leaves the response fields unset.
+			   	 if(dsInfos == null) continue;
 			   	 // Streamed plain data never enters the map, so the reader already set in
 			   	 // getItemMap4Verify is kept here.
 			   	 if(dsInfos.containsKey("plaindata") && dsInfos.get("plaindata")!=null) {

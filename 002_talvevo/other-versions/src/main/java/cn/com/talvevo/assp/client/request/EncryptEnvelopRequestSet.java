@@ -36,8 +36,8 @@ public class EncryptEnvelopRequestSet extends AbstractRequestSet {
     private File srcFile;
     
     /**
-     * 2 builds a doSignEnvelop request that carries ApplyID. 1 builds a doEnvelop request and asks
-     * writeInputStream to encode the plain data.
+     * 2 builds a doSignEnvelop request that carries ApplyID. Any other value builds a doEnvelop
+     * request and asks writeInputStream to encode the plain data.
      */
     private int envelopMode ;
     
@@ -55,7 +55,7 @@ public class EncryptEnvelopRequestSet extends AbstractRequestSet {
         if (certAlias != null && certAlias.length > 0) {
             for (int i = 0; i < certAlias.length; i++) {
                 writer.write("<alias>");
-                writer.write(certAlias[i]);
+                writer.write(escapeXml(certAlias[i]));
                 writer.write("</alias>");
             }
 
@@ -72,13 +72,13 @@ public class EncryptEnvelopRequestSet extends AbstractRequestSet {
             writer.write("<DSignContext Version =\"1.0\">");
             // Stays false in mode 2, so the signed envelope passes its plain data unencoded.
             boolean doBase64 = false ;
-            // 2: 带签名的信封, 1: 普通信封
+            // 2: 带签名的信封, 其他: 普通信封
             if(envelopMode == 2){
                 writer.write("<Request svcid=\"doSignEnvelop\">");
                 writer.write("<ApplyID>");
-                writer.write(appId);
+                writer.write(escapeXml(appId));
                 writer.write("</ApplyID>");
-            }else if(envelopMode == 1){
+            }else{
                 writer.write("<Request svcid=\"doEnvelop\">");
                 doBase64 = true ;
             }
@@ -92,10 +92,10 @@ public class EncryptEnvelopRequestSet extends AbstractRequestSet {
             addAlias2XML(writer);
             writer.write("</CertAlias>");
             writer.write("<EncAlg>");
-            writer.write(encryptAlg);
+            writer.write(escapeXml(encryptAlg));
             writer.write("</EncAlg>");
             writer.write("<DSDigestALG>");
-            writer.write(digestAlg);
+            writer.write(escapeXml(digestAlg));
             writer.write("</DSDigestALG>");
             writer.write("</Request>");
             writer.write("</DSignContext>");
@@ -114,6 +114,18 @@ public class EncryptEnvelopRequestSet extends AbstractRequestSet {
                 }
             }
         }
+    }
+
+    /**
+     * 转义XML特殊字符，防止参数值破坏报文结构
+     */
+    private static String escapeXml(String value) {
+        // Null stays null. "&" is replaced first so the entities added later are not escaped again.
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     /**

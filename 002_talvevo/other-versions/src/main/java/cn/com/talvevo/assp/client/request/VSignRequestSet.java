@@ -19,7 +19,7 @@ import org.apache.commons.logging.LogFactory;
  * the return items the caller asks for.
  */
 public class VSignRequestSet extends AbstractRequestSet {
-	private static final Log LOGGER = LogFactory.getLog(TSAVerifyRequestSet.class);
+	private static final Log LOGGER = LogFactory.getLog(VSignRequestSet.class);
 	
 	private InputStream srcIn;
 	private InputStream signDataIn;
