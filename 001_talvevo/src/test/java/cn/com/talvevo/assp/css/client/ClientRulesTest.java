@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import cn.com.talvevo.assp.css.client.communication.RequestClient;
+import cn.com.talvevo.assp.css.client.util.UtilTool;
 import cn.com.talvevo.assp.css.util.ResponseSet;
 import cn.com.talvevo.assp.css.util.parser.ResponseParser;
 
@@ -70,6 +71,12 @@ public class ClientRulesTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void lineBreaksLeaveBase64() {
+		assertEquals("QUJDREVG", UtilTool.convertBase64("\r\nQUJD\r\nREVG"));
+		assertEquals("QUJDREVG", UtilTool.convertBase64("\nQUJD\nREVG\n"));
 	}
 
 	@Test

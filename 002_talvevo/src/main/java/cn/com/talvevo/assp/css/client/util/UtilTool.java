@@ -128,12 +128,12 @@ public class UtilTool {
 		StringBuffer sb = new StringBuffer(srcStr);
 		int iStartPos = 0;
 		int iEndPos = 0;
-		if ((iStartPos = sb.indexOf(delStr)) == 0) {
+		if ((iStartPos = sb.indexOf(delStr)) < 0 || delStr.length() == 0) {
 			return srcStr;
 		}
 		// The search resumes at the deletion point because the following text has shifted left
 		// onto it.
-		while ((iStartPos = sb.indexOf(delStr, iEndPos)) > 0) {
+		while ((iStartPos = sb.indexOf(delStr, iEndPos)) >= 0) {
 			sb.delete(iStartPos, iStartPos + delStr.length());
 			iEndPos = iStartPos;
 		}
