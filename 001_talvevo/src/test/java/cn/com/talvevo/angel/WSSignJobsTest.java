@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import cn.com.talvevo.angel.client.WSConfig;
 import cn.com.talvevo.angel.exception.SOR_AppNotfoundException;
 import cn.com.talvevo.angel.exception.SOR_CertEncodeException;
 import cn.com.talvevo.angel.exception.SOR_EncryptDataException;
@@ -14,9 +15,11 @@ import cn.com.talvevo.angel.exception.SOR_ParseException;
 import cn.com.talvevo.assp.css.client.CSSException;
 import cn.com.talvevo.assp.css.client.util.Base64;
 import cn.com.talvevo.assp.css.client.util.HelperUtil;
+import cn.com.talvevo.assp.css.client.util.SecurityUtil;
 import cn.com.talvevo.assp.dsign.DssServerProcess;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -135,11 +138,23 @@ public class WSSignJobsTest {
 	}
 
 	@Test
+	public void configValuesBeforeAnyLoad() throws Exception {
+		Constructor<WSConfig> constructor = WSConfig.class.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		WSConfig fresh = constructor.newInstance();
+		fresh.setServerURL("http://127.0.0.1:8000/csshandler");
+		fresh.putConfigValues2Properties();
+		assertEquals("http://127.0.0.1:8000/csshandler", fresh.getConfigFileProp().getProperty("ServerURL"));
+		assertEquals("", fresh.getConfigFileProp().getProperty("logTarget"));
+	}
+
+	@Test
 	public void certP7AndXmlInfo() throws Exception {
 		String cert = ws.SOF_GetServerCertificate(1);
 		assertEquals("3", ws.SOF_GetCertInfo(cert, 1));
 		assertTrue(ws.SOF_GetCertInfo(cert, 7).startsWith("CN=app1"));
 		assertEquals(ws.SOF_GetCertInfo(cert, 14), ws.SOF_GetCertInfoByOid(cert, "2.5.4.3"));
+		assertArrayEquals(Base64.decode(cert), SecurityUtil.getX509Cert(cert).getEncoded());
 		try {
 			ws.SOF_GetCertInfo(Base64.encodeBytes("no certificate".getBytes()), 1);
 			fail();

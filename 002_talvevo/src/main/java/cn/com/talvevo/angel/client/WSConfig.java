@@ -77,9 +77,9 @@ public class WSConfig {
 	  
 	  private boolean printLog = false;
 	  
-	  private String logTarget;
+	  private String logTarget = "";
 	  
-	  private String logFilePath;
+	  private String logFilePath = "";
 	  
 	  private String fileSystemCharSet;
 	  
@@ -89,11 +89,11 @@ public class WSConfig {
 	  
 	  private boolean compatible = false;
 	  
-	  private String encAlg;
+	  private String encAlg = "";
 	  
-	  private String tsaType;
+	  private String tsaType = "";
 	  
-	  private String p1VerifyCertId;
+	  private String p1VerifyCertId = "";
 	  
 	  private String envelopType;
 	  
@@ -101,7 +101,7 @@ public class WSConfig {
 	  
 	  private String connectTimeOut = null;
 	  
-	  private String dssClientImpl;
+	  private String dssClientImpl = "";
 	  
 	  public String getConnectTimeOut() {
 	    return this.connectTimeOut;
