@@ -58,14 +58,14 @@ public class SymmDecrypt {
     public SymmDecrypt (String filePath) {
         try {
             // Config is static and shared by all instances, so only the first instance's filePath
-            // is loaded. Later paths are ignored until reloadSymmDecrypt clears it.
-            if (config == null) {
+            // that loads is kept. Later paths are ignored until reloadSymmDecrypt clears it.
+            if (config == null || !config.isLoad()) {
                 config = Config.getInstance();
                 config.loadConfig(filePath, false);
             }
         } catch (CSSException e) {
             // The load error is only printed, and the client is still built with whatever config
-            // holds.
+            // holds; the next constructor tries to load again.
             System.out.println("Initinize Config occure error" + e.getMessage());
         }
         
@@ -383,8 +383,8 @@ public class SymmDecrypt {
         //保存解密后得到的XML内容
         byte[] byteSaveFileContent = null;
 
-		// The byte method signals failure only through errorCode, so errorCode is checked before
-		// its result is parsed.
+		// The byte method signals failure through a null result and errorCode, so both are
+		// checked before its result is parsed.
 		try
 		{
 			//从IN文件读取对称加密后的文件内容
@@ -392,7 +392,7 @@ public class SymmDecrypt {
 			//使用对称密钥号和对称加密后的文件内容调用对称解密接口，得到解密后的XML内容
 			byteSaveFileContent = symmDecrypt(symmKeyNo,Base64.decode(byteSignedFileInfoData));
 			//判断解密是否成功
-			if(errorCode==null|| "".equals(errorCode))	//返回对称密钥解密错误码为空             //$NON-NLS-1$
+			if(byteSaveFileContent!=null && (errorCode==null|| "".equals(errorCode)))	//返回对称密钥解密错误码为空             //$NON-NLS-1$
 			{
 				ByteArrayInputStream vByteArrayInputStream=null;
 				//使用内存缓冲进行解密结果的内容解析
