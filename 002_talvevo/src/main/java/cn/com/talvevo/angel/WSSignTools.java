@@ -182,9 +182,13 @@ public class WSSignTools {
             // The whole file is held in memory and then Base64-encoded, which grows it by 4/3; a 3
             // MB file gives about 4 MB of content text.
             FileInputStream fin = new FileInputStream(inFile);
-            byte[] data =  new byte[fin.available()];
-            fin.read(data);
-            fin.close();
+            byte[] data;
+            try {
+                data =  new byte[fin.available()];
+                fin.read(data);
+            } finally {
+                fin.close();
+            }
            
             byte[] b = Base64.encode(data);
             bufSignData.append("\r\n");
