@@ -473,6 +473,7 @@ public class SymmEncrypt {
 		} catch (IOException e) {
 			errorCode = "-10700001";
 			errorMessage = "没有找到相应的文件";
+			return errorCode;
 		}
 		//写入密文
 		readAndWriteByBlock(symmKeyNo, oriFile, encryptFilePath, sizePerBlock,
@@ -494,10 +495,11 @@ public class SymmEncrypt {
 					int sizePerBlock,long blockNumber) {
 		RandomAccessFile reader = null;
 		try {
-			reader = new RandomAccessFile(oriFile.getPath(), "rw");
+			reader = new RandomAccessFile(oriFile.getPath(), "r");
 		} catch (FileNotFoundException e) {
 			errorCode = "-10700001";
 			errorMessage = "没有找到相应的文件";
+			return;
 		}
 		
 		//最后一块Block的大小
@@ -518,6 +520,10 @@ public class SymmEncrypt {
 				// 将本块内容封装为XML后进行对称加密
 				byte[] signatureData = symmEncryptFile(symmKeyNo, DSignTools.generatesymmDataXmlSB(bytes,  oriFile.getName(), config).toString()
 						.getBytes());
+				// null: the service refused the block, errorCode holds why
+				if (signatureData == null) {
+					break;
+				}
 				//base64编码，并且计算编码后内容长度
 				String base64Result = new String(Base64.encode(signatureData));
 				int length = base64Result.length();

@@ -2,6 +2,7 @@ package cn.com.talvevo.assp.encrypt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -74,6 +75,36 @@ public class SymmJobsTest {
 		File dir = tmp.newFolder();
 		assertEquals("plain.txt", dec.getFile(dir.getPath()));
 		assertArrayEquals(TEXT, Files.readAllBytes(new File(dir, "plain.txt").toPath()));
+	}
+
+	@Test
+	public void ownKeyBlocks() throws Exception {
+		File in = tmp.newFile("plain.txt");
+		Files.write(in.toPath(), TEXT);
+		byte[] key = "0123456789abcdef".getBytes();
+		SymmEncrypt enc = new SymmEncrypt(config("packageSize=1"));
+		assertEquals("", enc.symmEncrypt(key, in.getPath(), new File(tmp.getRoot(), "plain.enc").getPath()));
+
+		// a source that is not there, or an output folder that is not there, fails with the file error
+		File none = new File(tmp.getRoot(), "none.txt");
+		assertNull(enc.symmEncrypt(key, none.getPath(), new File(tmp.getRoot(), "none.enc").getPath()));
+		assertEquals("-10700001", enc.getErrorCode());
+		assertFalse(none.exists());
+		assertNull(enc.symmEncrypt(key, in.getPath(), new File(tmp.getRoot(), "no/plain.enc").getPath()));
+		assertEquals("-10700001", enc.getErrorCode());
+
+		// a block the service refuses (the stand-in has no sm1) fails with the service's code
+		enc = new SymmEncrypt(config("packageSize=1\nEncAlg=sm1"));
+		assertNull(enc.symmEncrypt(key, in.getPath(), new File(tmp.getRoot(), "sm1.enc").getPath()));
+		assertEquals("10701002", enc.getErrorCode());
+	}
+
+	/** The sample config with the given lines added. */
+	private String config(String lines) throws Exception {
+		File f = tmp.newFile();
+		Files.write(f.toPath(), (new String(Files.readAllBytes(new File("cssconfig.properties").toPath()), "UTF-8") + "\n" + lines
+				+ "\n").getBytes("UTF-8"));
+		return f.getPath();
 	}
 
 	@Test
