@@ -521,10 +521,12 @@ public class WSSign {
 				// the field keeps the last decrypted content after the call.
 				this.setFilePlainData(Base64.decode(byteSaveFileContent
 						.getBytes()));
+			} else {
+				throw new SOR_DecryptDataException(response.getErrCode(), errprocess
+						.getErrDesc(response.getErrCode(), response.getErrDesc()));
 			}
 		} catch (CSSException e) {
-			throw new CSSException(String.valueOf(ds.getErrorCode()), ds
-					.getErrorMessage());
+			throw e;
 		}
 		try {
 			byte[] byteSaveFileContents = this.getFilePlainData();

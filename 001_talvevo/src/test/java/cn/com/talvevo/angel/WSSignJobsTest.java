@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import cn.com.talvevo.angel.exception.SOR_AppNotfoundException;
 import cn.com.talvevo.angel.exception.SOR_CertEncodeException;
+import cn.com.talvevo.angel.exception.SOR_DecryptDataException;
 import cn.com.talvevo.angel.exception.SOR_EncryptDataException;
 import cn.com.talvevo.angel.exception.SOR_NoCTLsException;
 import cn.com.talvevo.angel.exception.SOR_ParseException;
@@ -97,6 +98,14 @@ public class WSSignJobsTest {
 		assertTrue(ws.SOF_EncryptFile(key, in.getPath(), out.getPath()));
 		assertTrue(ws.SOF_DecryptFile(key, out.getPath(), back.getPath()));
 		assertArrayEquals(Files.readAllBytes(in.toPath()), Files.readAllBytes(back.toPath()));
+		// a file the service cannot decrypt writes nothing, not the plain text of the call before
+		File other = new File(tmp.getRoot(), "other.txt");
+		try {
+			ws.SOF_DecryptFile(key, file("short.bin", "abc").getPath(), other.getPath());
+			fail();
+		} catch (SOR_DecryptDataException e) {
+		}
+		assertFalse(other.exists());
 		try {
 			ws.SOF_EncryptData("short key", "symmetric data");
 			fail();
