@@ -234,8 +234,9 @@ public class HttpTSAClientImpl extends TSAClient {
                     if (SecurityUtil.isRemoteCall(digestAlgorithm)) {
                         DSignClient dsign = new DSignClient();
                         dsign.setConfig(config);
-                        String result = dsign.digest(new String(tsaDataBytes),
-                                digestAlgorithm);
+                        // ISO-8859-1 maps each byte to one char and back, so any bytes reach the server as they are.
+                        String result = dsign.digest(new String(tsaDataBytes, "ISO-8859-1"),
+                                digestAlgorithm, "ISO-8859-1");
                         EnvelopSimpResponseParser esrp = new EnvelopSimpResponseParser();
                         EnvelopResponseSet eResSet = esrp.parserXML(result);
                         if (!eResSet.isSucceed()) {

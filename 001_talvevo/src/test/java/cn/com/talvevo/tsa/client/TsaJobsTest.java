@@ -2,6 +2,7 @@ package cn.com.talvevo.tsa.client;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,6 +11,7 @@ import cn.com.talvevo.assp.dsign.DSign;
 import cn.com.talvevo.assp.dsign.DssServerProcess;
 
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -59,6 +61,16 @@ public class TsaJobsTest {
 		} catch (TSAException e) {
 			assertEquals("10701001", e.getCode());
 		}
+	}
+
+	@Test
+	public void remoteDigestOfBinaryData() throws Exception {
+		// SM3 is digested by the server: bytes that are no text must reach it as they are
+		TSAClient tsa = client("");
+		byte[] a = tsa.verifyTimeStamp(tsa.signTimeStamp("SM3", new byte[] { (byte) 0x80 }).getSignedData()).getData();
+		byte[] b = tsa.verifyTimeStamp(tsa.signTimeStamp("SM3", new byte[] { (byte) 0x81 }).getSignedData()).getData();
+		assertEquals(32, a.length);
+		assertFalse(Arrays.equals(a, b));
 	}
 
 	@Test
