@@ -104,16 +104,16 @@ public class EncryptEnvelopRequestSet extends AbstractRequestSet {
 			writer = getWriterFromOutputStream(out);
 			writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>");
 			writer.write("<DSignContext Version =\"1.0\">");
-			// Only mode 1 passes true to writeInputStream. Mode 2 and any other value pass false.
+			// Only mode 2 passes false to writeInputStream. Mode 1 and any other value pass true.
 			boolean isW = false;
-			// appId is written only in mode 2 and must be set for that mode. Any other mode writes
-			// no Request opening element, but the closing one below is always written.
+			// appId is written only in mode 2 and must be set for that mode. Any other mode is a
+			// plain envelope.
 			if (envelopMode == 2) {
 				writer.write("<Request svcid=\"doSignEnvelop\">");
 				writer.write("<ApplyID>");
 				writer.write(this.appId);
 				writer.write("</ApplyID>");
-			} else if (envelopMode == 1) {
+			} else {
 				writer.write("<Request svcid=\"doEnvelop\">");
 				isW = true;
 			}
@@ -256,7 +256,7 @@ public class EncryptEnvelopRequestSet extends AbstractRequestSet {
 	}
 
 	/**
-	 * writeIn2OutAsXml recognises only 1 and 2. The default value is 0.
+	 * writeIn2OutAsXml signs in mode 2; any other mode, the default 0 too, is a plain envelope.
 	 */
 	public void setEnvelopMode(int envelopMode) {
 		this.envelopMode = envelopMode;
