@@ -271,7 +271,7 @@ public class RequestClient{
 		try{			
 			long beginRecevie=System.currentTimeMillis();
 			InputStream in=post.getResponseBodyAsStream();
-			oInput=new ObjectInputStream(in);
+			oInput=new ResponseObjectInputStream(in);
 			returnObj=oInput.readObject();
 			long afterRecevie=System.currentTimeMillis();
 			LOGGER.info(("recevie object cost time:"+(afterRecevie-beginRecevie)+"ms"));

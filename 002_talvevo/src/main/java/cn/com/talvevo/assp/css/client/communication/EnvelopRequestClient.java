@@ -189,7 +189,7 @@ public class EnvelopRequestClient {
         }
         ObjectInputStream ois = null;
         try {
-            ois = new ObjectInputStream(httpurlconnection.getInputStream());
+            ois = new ResponseObjectInputStream(httpurlconnection.getInputStream());
             Object objRecv = ois.readObject();
             return objRecv;
         } catch (Exception e) {

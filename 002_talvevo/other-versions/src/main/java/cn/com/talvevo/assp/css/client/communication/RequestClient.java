@@ -261,7 +261,7 @@ public class RequestClient {
 		try {
 			// 定义InputStream输入流来读取URL的响应
 			in = httpurlconnection.getInputStream();
-			ois = new ObjectInputStream(in);
+			ois = new ResponseObjectInputStream(in);
 			Object obj = ois.readObject();
 			return obj;
 		} catch (Exception ex) {
