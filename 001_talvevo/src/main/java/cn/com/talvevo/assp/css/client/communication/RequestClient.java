@@ -145,9 +145,9 @@ public class RequestClient{
 		String METHOD_NAME="send(URL url, String xmlStr)";
 		// 参数合法性验证，请求报文不能为空
 			if (!validateStrNull("Message", xmlStr)) {
-				throw new CSSException("-10702001", "."+METHOD_NAME, "参数不合法，url输入为空！");
+				throw new CSSException("-10702001", "."+METHOD_NAME, "参数不合法，xml报文输入为空！");
 			}else if (!validateObjNull("Url", url)) {
-				throw new CSSException("-10702002", "."+METHOD_NAME, "参数不合法，xml报文输入为空！");
+				throw new CSSException("-10702002", "."+METHOD_NAME, "参数不合法，url输入为空！");
 			}else{
 				String m_RtnString=httpSend(url, xmlStr, false);
 				return m_RtnString;
@@ -184,8 +184,10 @@ public class RequestClient{
 
 	private static boolean validateStrNull(String paramAliase, String value) {
 		boolean result = true;
-		if ((value == null || value.trim().length() == 0) && LOGGER.isInfoEnabled()) {
-			LOGGER.info((paramAliase + " is null!"));
+		if (value == null || value.trim().length() == 0) {
+			if (LOGGER.isInfoEnabled()) {
+				LOGGER.info((paramAliase + " is null!"));
+			}
 			result = false;
 		}
 		return result;
@@ -193,8 +195,10 @@ public class RequestClient{
 	
 	private static boolean validateObjNull(String paramAliase, Object value) {
 		boolean result = true;
-		if (value == null && LOGGER.isInfoEnabled()) {
-			LOGGER.info(paramAliase + " is null!");
+		if (value == null) {
+			if (LOGGER.isInfoEnabled()) {
+				LOGGER.info(paramAliase + " is null!");
+			}
 			result = false;
 		}
 		return result;
