@@ -240,7 +240,7 @@ public class EnvelopRequestClient {
             throw new CSSException("-10702002", "EnvelopRequestClient.secureSend()", "\u53c2\u6570\u4e0d\u5408\u6cd5\uff0curl\u6ca1\u6709\u521d\u59cb\u5316");
         // 为https协议关联SSL套接字工厂
         org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory sslsocketfactory = new SSLProtocolSocketFactory();
-        org.apache.commons.httpclient.protocol.Protocol myhttps = new Protocol("https", sslsocketfactory, url.getPort());
+        org.apache.commons.httpclient.protocol.Protocol myhttps = new Protocol("https", sslsocketfactory, url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
         if (certPathStr != null && certPathStr.trim().length() > 0)
             System.setProperty("javax.net.ssl.trustStore", certPathStr);
         HttpClient httpclient = new HttpClient();

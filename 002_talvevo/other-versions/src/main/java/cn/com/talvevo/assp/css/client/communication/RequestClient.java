@@ -329,7 +329,7 @@ public class RequestClient {
 		SecureProtocolSocketFactory sslsocketfactory = new SSLProtocolSocketFactory();
 		// 开启https协议
 		Protocol myhttps = new Protocol("https", sslsocketfactory, url
-				.getPort());
+				.getPort() != -1 ? url.getPort() : url.getDefaultPort());
 
 		// 设置安全证书路径
 		if (certPathStr != null && certPathStr.trim().length() > 0) {
