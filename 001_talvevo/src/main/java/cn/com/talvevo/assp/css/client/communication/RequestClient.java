@@ -108,7 +108,7 @@ public class RequestClient{
 			}
 		    throw new CSSException("-10702201", "."+METHOD_NAME, "参数不合法，url输入为空，请输入url");
 		}
-		if ( !"8000".equals( url.toString().split(":")[2].split("/")[0]) && !"8003".equals( url.toString().split(":")[2].split("/")[0])) {
+		if (url.getPort() != 8000 && url.getPort() != 8003) {
 			throw new CSSException("-10702013", "."+METHOD_NAME, "端口不合法！");
 		}
 		//请求xml字符串为空

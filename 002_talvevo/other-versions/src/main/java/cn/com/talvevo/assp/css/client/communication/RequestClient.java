@@ -153,6 +153,12 @@ public class RequestClient {
 			// 获取输入流来读取URL的响应
 			in = httpurlconnection.getInputStream();
 		} catch (Exception exception) {
+			try {
+				if (outputstream != null)
+					outputstream.close();
+			} catch (Exception e) {
+			}
+			httpurlconnection.disconnect();
 			String errorCode = "-10702020";
 			LOGGER.error("errorCode: " + errorCode+ ", errorMessage: 获取返回报文超时！",exception);
 			throw new CSSException(errorCode, METHOD_NAME, "获取返回报文超时！");
