@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import cn.com.talvevo.assp.css.client.communication.EnvelopRequestClient;
 import cn.com.talvevo.assp.css.client.communication.RequestClient;
+import cn.com.talvevo.assp.css.util.RequestSet;
 import cn.com.talvevo.assp.css.util.ResponseSet;
 import cn.com.talvevo.assp.css.util.parser.ResponseParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 
@@ -43,6 +51,13 @@ public class ClientRulesTest {
 		} catch (CSSException e) {
 			assertEquals("-10702013", e.getCode());
 		}
+		try {
+			// no port in an https URL: the https port, so the request is sent (nothing listens here)
+			EnvelopRequestClient.secureSend(new URL("https://127.0.0.1/csshandler"), "<x/>", null);
+			fail();
+		} catch (CSSException e) {
+			assertEquals("-10702003", e.getCode());
+		}
 	}
 
 	@Test
@@ -67,6 +82,74 @@ public class ClientRulesTest {
 			failures[0] = Integer.MAX_VALUE;
 			assertEquals(FAILED, new RequestClient().sendMessage(config, "<x/>", ""));
 			assertEquals(4, hits.get());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void emptyParametersRefusedWithInfoLoggingOff() throws Exception {
+		Logger log = Logger.getLogger(RequestClient.class.getName());
+		log.setLevel(Level.WARNING);
+		try {
+			Config config = config("http://127.0.0.1:8003/csshandler");
+			try {
+				new RequestClient().send(config, " ");
+				fail();
+			} catch (CSSException e) {
+				assertEquals("-10702001", e.getCode());
+			}
+			try {
+				new RequestClient().sendByObj(config, null);
+				fail();
+			} catch (CSSException e) {
+				assertEquals("-10702005", e.getCode());
+			}
+		} finally {
+			log.setLevel(null);
+		}
+	}
+
+	/** a class that no reply holds */
+	static class Other implements Serializable {
+		private static final long serialVersionUID = 1L;
+	}
+
+	@Test
+	public void objectRepliesReadOnlyResponseSets() throws Exception {
+		final ResponseSet reply = new ResponseSet();
+		reply.setSucceed(true);
+		reply.setPlainData("QUJD");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8003), 0);
+		server.createContext("/", exchange -> {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(body);
+			out.writeObject(reply);
+			out.close();
+			exchange.sendResponseHeaders(200, body.size());
+			OutputStream os = exchange.getResponseBody();
+			os.write(body.toByteArray());
+			os.close();
+		});
+		server.start();
+		try {
+			Config config = config("http://127.0.0.1:8003/csshandler");
+			assertEquals("QUJD", ((ResponseSet) new RequestClient().sendByObj(config, new RequestSet())).getPlainData());
+			assertEquals("QUJD", ((ResponseSet) EnvelopRequestClient.sendByObj(config.getServerUrl(), new RequestSet())).getPlainData());
+
+			reply.getTsaInfoMap().put("other", new Other());
+			try {
+				new RequestClient().sendByObj(config, new RequestSet());
+				fail();
+			} catch (CSSException e) {
+				assertEquals("-10702025", e.getCode());
+			}
+			try {
+				EnvelopRequestClient.sendByObj(config.getServerUrl(), new RequestSet());
+				fail();
+			} catch (CSSException e) {
+				assertEquals("-10702004", e.getCode());
+			}
 		} finally {
 			server.stop(0);
 		}
