@@ -153,6 +153,12 @@ public class RequestClient {
 			// 获取输入流来读取URL的响应
 			in = httpurlconnection.getInputStream();
 		} catch (Exception exception) {
+			try {
+				if (outputstream != null)
+					outputstream.close();
+			} catch (Exception e) {
+			}
+			httpurlconnection.disconnect();
 			String errorCode = "-10702020";
 			LOGGER.error("errorCode: " + errorCode+ ", errorMessage: 获取返回报文超时！",exception);
 			throw new CSSException(errorCode, METHOD_NAME, "获取返回报文超时！");
@@ -261,7 +267,7 @@ public class RequestClient {
 		try {
 			// 定义InputStream输入流来读取URL的响应
 			in = httpurlconnection.getInputStream();
-			ois = new ObjectInputStream(in);
+			ois = new ResponseObjectInputStream(in);
 			Object obj = ois.readObject();
 			return obj;
 		} catch (Exception ex) {
@@ -329,7 +335,7 @@ public class RequestClient {
 		SecureProtocolSocketFactory sslsocketfactory = new SSLProtocolSocketFactory();
 		// 开启https协议
 		Protocol myhttps = new Protocol("https", sslsocketfactory, url
-				.getPort());
+				.getPort() != -1 ? url.getPort() : url.getDefaultPort());
 
 		// 设置安全证书路径
 		if (certPathStr != null && certPathStr.trim().length() > 0) {
