@@ -650,7 +650,8 @@ public class Compatible201
     private final void setCookie(Session ss, HttpServletResponse resp)
     {
         // Two cookies carry the same session id: this one uses the configured path, domain and
-        // secure flag, while _ias_token below is always path "/", host-only and not secure.
+        // secure flag, while _ias_token below is always path "/" and host-only, with the same
+        // secure flag.
         Cookie cookie = new Cookie("_ias_client_token", ss.getId());
 
         if (!StringUtils.isBlankOrNull(this.cookiePath))
@@ -672,6 +673,7 @@ public class Compatible201
         Cookie token = new Cookie("_ias_token", ss.getId());
         token.setMaxAge(-1);
         token.setPath("/");
+        token.setSecure(this.cookieSecure);
         resp.addCookie(token);
     }
 

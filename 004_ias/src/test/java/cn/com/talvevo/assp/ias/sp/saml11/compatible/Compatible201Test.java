@@ -40,8 +40,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Job 5: a 2.0.1 ticket is exchanged for a token (Federation) and the token for the user's
  * certificate fields (Query) at the gateway's first IdpUrl; the user gets a local session, the
- * cookies _ias_client_token and _ias_token, and a redirect without _ias_ticket. The IdpUrl is a peer
- * in this test answering in the sdk's AuthnResponse format.
+ * cookies _ias_client_token and _ias_token (both secure when Secure is configured), and a redirect
+ * without _ias_ticket. The IdpUrl is a peer in this test answering in the sdk's AuthnResponse format.
  */
 public class Compatible201Test {
 
@@ -75,7 +75,8 @@ public class Compatible201Test {
 		peer.start();
 		try {
 			String cfg = new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/spconfig.xml")), "UTF-8");
-			cfg = cfg.replace("http://127.0.0.1:8082/idp/query", "http://127.0.0.1:" + peer.getAddress().getPort() + "/legacy");
+			cfg = cfg.replace("http://127.0.0.1:8082/idp/query", "http://127.0.0.1:" + peer.getAddress().getPort() + "/legacy")
+					.replace("<Secure>false<", "<Secure>true<");
 			XMLConfiguration config = XMLConfiguration.getInstance();
 			config.configure(DocumentBuilderPool.getInstance(null, null).parse(new ByteArrayInputStream(cfg.getBytes("UTF-8"))));
 			config.getGatewayList().get(0).setAlive(true);
@@ -92,6 +93,8 @@ public class Compatible201Test {
 			Cookie token = (Cookie) sent.get(0);
 			assertEquals("_ias_client_token", token.getName());
 			assertEquals("_ias_token", ((Cookie) sent.get(1)).getName());
+			// with Secure configured, both cookies carrying the session id are secure
+			assertTrue(token.getSecure() && ((Cookie) sent.get(1)).getSecure());
 			assertNotNull(config.getSessionManager().getSession(token.getValue()).getAttribute("_user_principal"));
 			UserPrincipal p = (UserPrincipal) session.get("UserWrapper");
 			assertEquals("tok1", p.getAttribute("_saml_id"));
