@@ -114,9 +114,10 @@ public class SPArtifactProfile extends SAMLArtifactBrowserProfileSupport{
             logger.debug("sending authenciation request");
         SAMLResponse resp = SAMLQueryClient.query(url, req);
         SAMLException status = resp.getStatus();
-        // Only the first status code is compared with Success.
+        // Only the first status code is compared with Success; a success without any assertion
+        // (an unknown or expired artifact) fails the same way.
         QName code = (QName)status.getCodes().next();
-        if ( !code.equals(SAMLException.SUCCESS) )
+        if ( !code.equals(SAMLException.SUCCESS) || !resp.getAssertions().hasNext() )
         {
             logger.error("response status error : "+status);
             response.setSuccess(false);
@@ -167,7 +168,7 @@ public class SPArtifactProfile extends SAMLArtifactBrowserProfileSupport{
         SAMLResponse samlResp = SAMLQueryClient.query(url, samlReq);
         SAMLException status = samlResp.getStatus();
         QName code = (QName)status.getCodes().next();
-        if ( !code.equals(SAMLException.SUCCESS) )
+        if ( !code.equals(SAMLException.SUCCESS) || !samlResp.getAssertions().hasNext() )
         {
             logger.error("response status error : "+status);
             response.setSuccess(false);
@@ -243,7 +244,7 @@ public class SPArtifactProfile extends SAMLArtifactBrowserProfileSupport{
         SAMLResponse authzResp = SAMLQueryClient.query( url, authzReq );
         SAMLException status = authzResp.getStatus();
         QName code = (QName)status.getCodes().next();
-        if ( !code.equals(SAMLException.SUCCESS) )
+        if ( !code.equals(SAMLException.SUCCESS) || !authzResp.getAssertions().hasNext() )
         {
             logger.error("response status error : "+status);
             response.setSuccess(false);

@@ -2,27 +2,39 @@ package cn.com.talvevo.assp.ias.sp.saml11;
 
 import static cn.com.talvevo.assp.ias.sp.saml11.SampleApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Date;
 
+import org.apache.xml.security.c14n.Canonicalizer;
 import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.opensaml.SAMLBinding;
+import org.opensaml.SAMLBindingFactory;
+import org.opensaml.SAMLRequest;
+import org.opensaml.SAMLResponse;
+import org.opensaml.SAMLSOAPBinding;
+import org.opensaml.XML;
 import org.opensaml.artifact.SAMLArtifactType0001;
 import org.opensaml.artifact.SAMLArtifactType0002;
 import org.opensaml.artifact.Util;
 
+import cn.com.talvevo.assp.ias.saml.saml11.artifact.SAMLArtifactBrowserProfile;
 import cn.com.talvevo.assp.ias.sp.saml11.config.XMLConfiguration;
 import cn.com.talvevo.cinas.commons.session.Session;
 import cn.com.talvevo.stubs.idp.IdpServer;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The filter with the shipped spconfig.xml against the IdP stand-in (users alice, permitted on the
@@ -110,5 +122,39 @@ public class AccessControllerTest {
 		((CookieManager) CookieHandler.getDefault()).getCookieStore().add(new URI(SP), stale);
 		assertEquals(IDP + "/login?TARGET=" + enc(SP + "page"), get(SP + "page")[1]);
 		assertEquals("anonymous", get(SP + "Public/page")[2]);
+	}
+
+	/**
+	 * An IdP that answers the artifact query with success but no assertion (artifact unknown or
+	 * expired): a failed response with MESSAGE_CODE_1300D0A9.
+	 */
+	@Test
+	public void successWithoutAssertion() throws Exception {
+		HttpServer peer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		peer.createContext("/query", ex -> {
+			try {
+				SAMLSOAPBinding soap = (SAMLSOAPBinding) SAMLBindingFactory.getInstance(SAMLBinding.SOAP);
+				SAMLRequest req = soap.recvRequest(XML.parserPool.parse(ex.getRequestBody()).getDocumentElement(), null);
+				byte[] body = Canonicalizer.getInstance(Canonicalizer.ALGO_ID_C14N_OMIT_COMMENTS).canonicalizeSubtree(
+						soap.sendResponse(new SAMLResponse(req.getId(), null, null, null), null, null));
+				ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+			} catch (Exception e) {
+				ex.sendResponseHeaders(500, -1);
+			}
+			ex.close();
+		});
+		peer.start();
+		try {
+			String url = "http://127.0.0.1:" + peer.getAddress().getPort() + "/query";
+			SAMLArtifactBrowserProfile.SAMLArtifactBrowserResponse r = new SPArtifactProfile(a -> url, XMLConfiguration
+					.getInstance().getReplayCache(), false).receive(new SAMLArtifactBrowserProfile.SAMLArtifactBrowserRequest(
+					new SAMLArtifactType0001(Util.generateSourceId(url)).encode(), SP + "page"));
+			assertFalse(r.isSuccess());
+			assertEquals("MESSAGE_CODE_1300D0A9", r.getStatusMessage().getCode());
+		} finally {
+			peer.stop(0);
+		}
 	}
 }
