@@ -56,11 +56,17 @@ public class AccessController implements Filter
 
 	private HttpServerStatusChecker checker;
 
+	private Timer timer;
+
 	public AccessController() {
 		super();
 	}
 
 	public void destroy() {
+		// 停止离线接入线程，init 再次启动时重建
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**
@@ -393,7 +399,7 @@ public class AccessController implements Filter
 		if (isEnableOffline()) {
 			checker = new HttpServerStatusChecker(config.getAgentSet()
 					.getOffLine().getTestPeriod());
-			Timer timer = new Timer();
+			timer = new Timer();
 			// The task first runs immediately, then every getTestPeriod() seconds; for example, 30
 			// becomes 30000 ms.
 			timer.schedule(new GatewayTimerTask(), 0L, config.getAgentSet()

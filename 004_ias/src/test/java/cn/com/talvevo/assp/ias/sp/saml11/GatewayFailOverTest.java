@@ -2,6 +2,10 @@ package cn.com.talvevo.assp.ias.sp.saml11;
 
 import static cn.com.talvevo.assp.ias.sp.saml11.SampleApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.Test;
@@ -39,9 +43,10 @@ public class GatewayFailOverTest {
 		}
 	}
 
-	/** With no gateway alive and Deny, the error page. */
+	/** With no gateway alive and Deny, the error page; stopping the app ends the probe thread. */
 	@Test
 	public void offlineDeny() throws Exception {
+		Set<Thread> before = timerThreads();
 		Server sp = SampleApp.start(config().replace("Enable=\"false\">", "Enable=\"true\">").replace(">30<", ">1<"));
 		try {
 			newBrowser();
@@ -50,6 +55,23 @@ public class GatewayFailOverTest {
 		} finally {
 			sp.stop();
 		}
+		Set<Thread> left = timerThreads();
+		for (int i = 0; i < 50 && !before.containsAll(left); i++) {
+			Thread.sleep(100);
+			left = timerThreads();
+		}
+		assertTrue(left.toString(), before.containsAll(left));
+	}
+
+	/** The live threads of java.util.Timer (named Timer-N). */
+	private static Set<Thread> timerThreads() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getName().startsWith("Timer-")) {
+				timers.add(t);
+			}
+		}
+		return timers;
 	}
 
 	/** Waits up to 5 s for a gateway in use (or for none). */
