@@ -113,11 +113,14 @@ public final class SPUtil
     }
 
     /**
-     * Takes the first three characters and drops the dot: "1.4.2" becomes "1.4", then "14". A
-     * value shorter than three characters throws StringIndexOutOfBoundsException.
+     * Takes the first three characters and drops the dot: "1.4.2" becomes "1.4", then "14". From
+     * Java 9 on the version has no "1." prefix and is read as "1." before its major number:
+     * "17.0.2" gives 117.
      */
     public static final int jdkVesion(){
-        String vesion=System.getProperty("java.vesion", "1.4");
+        String vesion=System.getProperty("java.version", "1.4");
+        if(!vesion.startsWith("1."))
+            return Integer.parseInt("1"+vesion.split("[^0-9]")[0]);
         vesion=vesion.substring(0,3);
         String mainVer=vesion.substring(0,1);
         String subVer=vesion.substring(2,3);

@@ -21,6 +21,7 @@ import cn.com.talvevo.assp.aaa.clientsdk.UserInfo;
 import cn.com.talvevo.assp.ias.principal.BasicUserPrincipal;
 import cn.com.talvevo.assp.ias.saml.saml11.SAMLAttributes;
 import cn.com.talvevo.assp.ias.sdk.Assertion;
+import cn.com.talvevo.assp.ias.sp.saml11.SPUtil;
 import cn.com.talvevo.assp.ias.sp.saml11.config.XMLConfiguration;
 import cn.com.talvevo.cinas.commons.jaxp.DocumentBuilderPool;
 
@@ -51,6 +52,20 @@ public class PrincipalSetterFactoryTest {
 		assertEquals("_a1", u.getAuthId());
 		assertEquals("CN=alice", u.getCertProperty("subjectdn"));
 		assertEquals("86400000", u.getCertProperty("notafter"));
+	}
+
+	/** SPUtil.jdkVesion reads the running Java's version: 1.6 gives 16, 17 (no "1." prefix) gives 117. */
+	@Test
+	public void jdkVesion() {
+		String v = System.getProperty("java.version");
+		try {
+			System.setProperty("java.version", "1.6.0_45");
+			assertEquals(16, SPUtil.jdkVesion());
+			System.setProperty("java.version", "17.0.2");
+			assertEquals(117, SPUtil.jdkVesion());
+		} finally {
+			System.setProperty("java.version", v);
+		}
 	}
 
 	/** What the setter of version puts into an HttpSession under UserInfoKeyName. */
