@@ -56,6 +56,13 @@ public class HandlerFactory {
             prop.load(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         buildHandlers(prop);
         initialized = true;
@@ -63,7 +70,8 @@ public class HandlerFactory {
 
     /**
      * The AuthnRequestHandler and AuthnResponseHandler properties override the jibx defaults. Each
-     * class named needs a public no-argument constructor for newInstance.
+     * class named needs a public no-argument constructor for newInstance. A class that cannot be
+     * loaded or instantiated throws IllegalStateException, and the next call tries again.
      */
     private static void buildHandlers(Properties prop) {
         String authnRequestHandlerClassName = prop.getProperty("AuthnRequestHandler",
@@ -78,13 +86,13 @@ public class HandlerFactory {
                     .newInstance();
         }
         catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("创建处理器失败", e);
         }
         catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("创建处理器失败", e);
         }
         catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("创建处理器失败", e);
         }
     }
 

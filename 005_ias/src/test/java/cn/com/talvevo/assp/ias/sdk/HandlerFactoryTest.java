@@ -8,6 +8,13 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Date;
 
 import org.junit.Test;
@@ -120,6 +127,30 @@ public class HandlerFactoryTest {
 		} catch (InvalidityResponseException e) {
 			assertEquals("Status code is null", e.getErrorMessage());
 		}
+	}
+
+	/**
+	 * runtime.properties naming a handler class that does not exist (HandlerFactory loaded afresh
+	 * with that file first on its class path): every call fails instead of giving null.
+	 */
+	@Test
+	public void missingHandlerClassFails() throws Exception {
+		File dir = Files.createTempDirectory(Paths.get("target"), "runtime").toFile();
+		File props = new File(dir, "cn/com/talvevo/assp/ias/sdk/runtime.properties");
+		props.getParentFile().mkdirs();
+		Files.write(props.toPath(), "AuthnRequestHandler=cn.com.talvevo.assp.ias.sdk.NoSuchHandler\n".getBytes("ISO-8859-1"));
+		URL classes = HandlerFactory.class.getProtectionDomain().getCodeSource().getLocation();
+		URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL(), classes }, ClassLoader.getSystemClassLoader().getParent());
+		Method get = loader.loadClass(HandlerFactory.class.getName()).getMethod("getAuthnRequestHandler");
+		for (int i = 0; i < 2; i++) {
+			try {
+				get.invoke(null);
+				fail("no handler, no failure");
+			} catch (InvocationTargetException e) {
+				assertTrue(e.getCause() instanceof IllegalStateException);
+			}
+		}
+		loader.close();
 	}
 
 	private static AuthnRequest request(String action, String tokenId, String relayState, String cert) {

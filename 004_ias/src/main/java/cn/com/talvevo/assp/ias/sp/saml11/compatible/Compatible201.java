@@ -187,8 +187,8 @@ public class Compatible201
      */
     private void initialize()
     {
-        // Handler creation failures are logged and swallowed, so construction still completes with
-        // the handler fields left null.
+        // Handler creation failures are logged and make construction fail, so no instance is left
+        // with null handler fields.
         this.client = HttpClientProvider.getHttpClient();
 
         if (log.isDebugEnabled())
@@ -211,6 +211,7 @@ public class Compatible201
         {
         	t.printStackTrace();
             log.error("initialize protocol handlers error !", t);
+            throw new IllegalStateException("initialize protocol handlers error !", t);
         }
     }
 
