@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.Principal;
 import java.util.Properties;
-import java.util.StringTokenizer;
 
 /**
  * Reformats distinguished names with four flags read once, at class load, from
@@ -125,15 +124,15 @@ public class DNFormatter {
 	 * @return
 	 */
 	private static String formatDN(String str) {
-		// Components are trimmed and rejoined. With both space flags, "CN=a, O=b" becomes "CN=a ,
-		// O=b".
-		StringTokenizer st = new StringTokenizer(str, ",");
+		// Components are split at commas not escaped by a backslash, trimmed and rejoined. With
+		// both space flags, "CN=a, O=b" becomes "CN=a , O=b".
+		String[] st = str.split("(?<!\\\\),");
 		StringBuffer sb = new StringBuffer();
-		while (st.hasMoreTokens()) {
+		for (int i = 0; i < st.length; i++) {
 			if (FRONT_SPACE)
 				sb.append(" ");
-			sb.append(st.nextToken().trim());
-			if (st.hasMoreTokens()) {
+			sb.append(st[i].trim());
+			if (i + 1 < st.length) {
 				if (BACK_SPACE)
 					sb.append(" ");
 				sb.append(",");

@@ -10,5 +10,7 @@ public class DNFormatterTest {
 	@Test
 	public void formatWithShippedSettings() {
 		assertEquals("CN=Alice,OU=Dev,O=Example,C=CN", DNFormatter.format("cn=Alice , ou=Dev,  o=Example,c=CN"));
+		// an escaped comma stays inside its value, with the space after it
+		assertEquals("CN=Smith\\, John,O=Example", DNFormatter.format("CN=Smith\\, John, O=Example"));
 	}
 }
