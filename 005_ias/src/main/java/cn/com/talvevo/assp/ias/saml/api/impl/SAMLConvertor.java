@@ -51,9 +51,9 @@ class SAMLConvertor {
 	 * convert Subject to SAMLSbject
 	 */
 	static SAMLSubject getSAMLSubject(Subject s) throws SAMLException {
-	    // s and its identifier must not be null. Confirmation methods are added in the order the
-	    // iterator yields them.
-	    SAMLNameIdentifier id = getSAMLNameIdentifier(s
+	    // s must not be null; a subject without identifier gives one without name identifier.
+	    // Confirmation methods are added in the order the iterator yields them.
+	    SAMLNameIdentifier id = s.getIdentifier() == null ? null : getSAMLNameIdentifier(s
 	            .getIdentifier());
 	    SAMLSubject subject = new SAMLSubject();
 	    Iterator it = s.getConfirmationMethods();
@@ -69,7 +69,8 @@ class SAMLConvertor {
 	 * convert SAMLSubject to Subject
 	 */
 	static Subject getSubject(SAMLSubject s) {
-	    NameIdentifier id = getNameIdentifier(s
+	    // A subject with only confirmation methods (no name identifier) keeps a null identifier.
+	    NameIdentifier id = s.getNameIdentifier() == null ? null : getNameIdentifier(s
 	            .getNameIdentifier());
 	    DefaultSubject subject = new DefaultSubject();
 	    subject.setIdentifier(id);

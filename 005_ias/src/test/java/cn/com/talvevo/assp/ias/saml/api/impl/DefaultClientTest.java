@@ -16,6 +16,7 @@ import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.opensaml.SAMLSubject;
 
 import cn.com.talvevo.assp.ias.saml.api.APIException;
 import cn.com.talvevo.assp.ias.saml.api.Assertion;
@@ -23,6 +24,7 @@ import cn.com.talvevo.assp.ias.saml.api.AttributeDesignator;
 import cn.com.talvevo.assp.ias.saml.api.Attributes;
 import cn.com.talvevo.assp.ias.saml.api.Client;
 import cn.com.talvevo.assp.ias.saml.api.ClientFactory;
+import cn.com.talvevo.assp.ias.saml.api.Subject;
 import cn.com.talvevo.stubs.idp.IdpServer;
 
 /**
@@ -95,6 +97,15 @@ public class DefaultClientTest {
 		assertTrue(client.isAvailable(QUERY, a));
 		((DefaultAssertion) a).setAssertionId("_unknown");
 		assertFalse(client.isAvailable(QUERY, a));
+	}
+
+	/** A subject with a confirmation method but no name identifier converts both ways. */
+	@Test
+	public void subjectWithoutNameIdentifier() throws Exception {
+		Subject s = SAMLConvertor.getSubject(new SAMLSubject(null, Collections.singleton(SAMLSubject.CONF_BEARER), null, null));
+		assertNull(s.getIdentifier());
+		assertEquals(SAMLSubject.CONF_BEARER, s.getConfirmationMethods().next());
+		assertNull(SAMLConvertor.getSAMLSubject(s).getNameIdentifier());
 	}
 
 	@Test
