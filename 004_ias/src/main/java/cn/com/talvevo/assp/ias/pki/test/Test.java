@@ -86,9 +86,14 @@ public class Test {
 	private static byte[] getExtensionByteData(DERObjectIdentifier oid) throws Exception
     {
     	FileInputStream fis = new FileInputStream("c://1.cer");
-    	byte[] buf=new byte[fis.available()];
-    	int i=-1;
-    	while((i=fis.read(buf))>0){}
+    	byte[] buf;
+    	try {
+    		buf=new byte[fis.available()];
+    		int i=-1;
+    		while((i=fis.read(buf))>0){}
+    	} finally {
+    		fis.close();
+    	}
     	ByteArrayInputStream bis = new ByteArrayInputStream(buf);
     	ASN1InputStream dis = new ASN1InputStream(bis);
     	ASN1Sequence seq = (ASN1Sequence) dis.readObject();

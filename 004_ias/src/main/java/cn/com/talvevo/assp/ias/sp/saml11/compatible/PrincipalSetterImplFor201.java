@@ -76,9 +76,8 @@ public final class PrincipalSetterImplFor201 extends BasePrincipalSetter
             // Without an attribute set, only isValid and authId are filled.
             if (attrs != null)
             {
-                // These are set in order and any exception stops the rest. If NotAfter is missing,
-                // the Date cast fails, so notbefore, serialnumber and sigalgname stay unset while
-                // the partly filled UserInfo is still returned.
+                // These are set in order and any exception stops the rest. A missing NotAfter or
+                // NotBefore is set as the empty value getCertificateProperty gives, like the others.
                 u.setCertProperty("cert",
                     this.getCertificateProperty(attrs,
                         "X509Certificate.Base64"));
@@ -90,12 +89,14 @@ public final class PrincipalSetterImplFor201 extends BasePrincipalSetter
                         "X509Certificate.IssuerDN"));
                 // Dates are stored as epoch milliseconds text: a Date of 86400000 ms becomes
                 // "86400000".
-                u.setCertProperty("notafter",
-                    String.valueOf(((Date)this.getCertificateProperty(attrs,
-                            "X509Certificate.NotAfter")).getTime()));
-                u.setCertProperty("notbefore",
-                    String.valueOf(((Date)this.getCertificateProperty(attrs,
-                            "X509Certificate.NotBefore")).getTime()));
+                Object notAfter = this.getCertificateProperty(attrs,
+                        "X509Certificate.NotAfter");
+                u.setCertProperty("notafter", notAfter instanceof Date
+                    ? String.valueOf(((Date)notAfter).getTime()) : notAfter);
+                Object notBefore = this.getCertificateProperty(attrs,
+                        "X509Certificate.NotBefore");
+                u.setCertProperty("notbefore", notBefore instanceof Date
+                    ? String.valueOf(((Date)notBefore).getTime()) : notBefore);
                 u.setCertProperty("serialnumber",
                     this.getCertificateProperty(attrs,
                         "X509Certificate.SerialNumber"));
