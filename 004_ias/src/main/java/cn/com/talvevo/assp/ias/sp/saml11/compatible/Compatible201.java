@@ -187,8 +187,8 @@ public class Compatible201
      */
     private void initialize()
     {
-        // Handler creation failures are logged and swallowed, so construction still completes with
-        // the handler fields left null.
+        // Handler creation failures are logged and make construction fail, so no instance is left
+        // with null handler fields.
         this.client = HttpClientProvider.getHttpClient();
 
         if (log.isDebugEnabled())
@@ -211,6 +211,7 @@ public class Compatible201
         {
         	t.printStackTrace();
             log.error("initialize protocol handlers error !", t);
+            throw new IllegalStateException("initialize protocol handlers error !", t);
         }
     }
 
@@ -650,7 +651,8 @@ public class Compatible201
     private final void setCookie(Session ss, HttpServletResponse resp)
     {
         // Two cookies carry the same session id: this one uses the configured path, domain and
-        // secure flag, while _ias_token below is always path "/", host-only and not secure.
+        // secure flag, while _ias_token below is always path "/" and host-only, with the same
+        // secure flag.
         Cookie cookie = new Cookie("_ias_client_token", ss.getId());
 
         if (!StringUtils.isBlankOrNull(this.cookiePath))
@@ -672,6 +674,7 @@ public class Compatible201
         Cookie token = new Cookie("_ias_token", ss.getId());
         token.setMaxAge(-1);
         token.setPath("/");
+        token.setSecure(this.cookieSecure);
         resp.addCookie(token);
     }
 
