@@ -3861,7 +3861,7 @@ public class DSign {
 	public long verifyDetachedSign(String strFileNameIn, byte[] bDetachedData, String strFileNameDetached){
 		// 根据实际情况判断是大文件还是正常文件
         long verifyDttachSignResult = 0;
-        if(getConfigObject() != null && getConfigObject().getPackageSize() > 0) {
+        if(getConfigObject() != null && getConfigObject().getPackageSize() > 0 && CommUtil.isNotNull(strFileNameDetached)) {
         	File file = new File(strFileNameDetached);
         	verifyDttachSignResult = bigVerifyDetachedSign(strFileNameDetached, strFileNameIn, file.getParent());
         } else {

@@ -93,6 +93,9 @@ public class BigDataJobsTest {
 
 		assertEquals(0, ds.bigDetachSign("app1", in.getPath(), root + "big.sig"));
 		assertEquals(0, ds.bigVerifyDetachedSign(root + "big.sig", in.getPath(), tmp.newFolder().getPath()));
+		// a detached signature given as bytes, with no signature file
+		String sig = ds.normalDetachSign("app1", in.getPath(), null);
+		assertEquals(0, ds.verifyDetachedSign(in.getPath(), sig.getBytes(), null));
 
 		assertEquals(0, ds.bigEncryptEnvelop(new String[] { "enc1" }, in.getPath(), root + "big.env"));
 		dir = tmp.newFolder();
