@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -3402,17 +3403,17 @@ public class DSign {
 			throw new CSSException("-10700101", "", "参数为空或不合法");
 		}
 
-		in.read(packagenumByte, 0, 8);
+		IOUtils.readFully(in, packagenumByte, 0, 8);
 		String packageNumStr = new String(packagenumByte);
 		int packageNumInt = Integer.parseInt(packageNumStr);
 		if (packageNumInt > 0) {
 			for (int i = 0; i < packageNumInt; i++) {
 				byte[] lengthByte = new byte[8];
-				in.read(lengthByte, 0, 8);
+				IOUtils.readFully(in, lengthByte, 0, 8);
 				String lengthStr = new String(lengthByte);
 				int lengthInt = Integer.parseInt(lengthStr);
 				byte[] contentByte = new byte[lengthInt];
-				in.read(contentByte, 0, lengthInt);
+				IOUtils.readFully(in, contentByte, 0, lengthInt);
 				byte[] srcContentStr = null;
 				String srcFileName = "";
 				long longErrCode = decryptSignedEnvelop(contentByte);

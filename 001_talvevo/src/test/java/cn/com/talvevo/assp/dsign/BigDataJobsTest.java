@@ -13,6 +13,8 @@ import cn.com.talvevo.assp.encrypt.SymmEncrypt;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -110,6 +112,18 @@ public class BigDataJobsTest {
 		// unpack reads the block count and blocks after the 8-byte block-size head
 		dir = tmp.newFolder();
 		try (InputStream is = new FileInputStream(root + "big.senv")) {
+			assertEquals(8, is.skip(8));
+			ds.unpack(is, dir.getPath() + File.separator);
+		}
+		assertArrayEquals(data, restored(dir));
+		// and from a stream that hands out at most 1000 bytes a read, as a network stream may
+		dir = tmp.newFolder();
+		try (InputStream is = new FilterInputStream(new FileInputStream(root + "big.senv")) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1000));
+			}
+		}) {
 			assertEquals(8, is.skip(8));
 			ds.unpack(is, dir.getPath() + File.separator);
 		}

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
@@ -2676,18 +2677,18 @@ public class DSign {
 			throw new CSSException("-10700101", "", "\u53c2\u6570\u4e3a\u7a7a\u6216\u4e0d\u5408\u6cd5");
 		}
 	
-		in.read(packagenumByte, 0, 8);
+		IOUtils.readFully(in, packagenumByte, 0, 8);
 		String packageNumStr = new String(packagenumByte);
 		int packageNumInt = Integer.parseInt(packageNumStr);
 		if (packageNumInt > 0) {
 		
 			for (int i = 0; i < packageNumInt; i++) {
 				byte[] lengthByte = new byte[8];
-				in.read(lengthByte, 0, 8);
+				IOUtils.readFully(in, lengthByte, 0, 8);
 				String lengthStr = new String(lengthByte);
 				int lengthInt = Integer.parseInt(lengthStr);
 				byte[] contentByte = new byte[lengthInt];
-				in.read(contentByte, 0, lengthInt);
+				IOUtils.readFully(in, contentByte, 0, lengthInt);
 				byte[] srcContentStr = null;
 				String srcFileName = "";
 
