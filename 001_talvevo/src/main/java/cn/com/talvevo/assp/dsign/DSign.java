@@ -42,6 +42,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -657,7 +658,16 @@ public class DSign {
 	 */
 	public byte[] digest(byte[] plainText, String digestALG) {
 		byte[] lreturnValue = null;
-		String result = digest(new String(plainText), digestALG);
+		String result = null;
+		if (SecurityUtil.isRemoteCall(digestALG)) {
+			result = _digest(new String(plainText, StandardCharsets.ISO_8859_1), digestALG, "ISO-8859-1");
+		} else {
+			try {
+				result = SecurityUtil.doDigestToHex(plainText, digestALG);
+			} catch (NoSuchAlgorithmException e) {
+				LOGGER.error("digest occuer error: do local digest ", e);
+			}
+		}
 		lreturnValue = StringUtils.defaultIfEmpty(result, "").getBytes();
 		return lreturnValue;
 	}

@@ -56,6 +56,10 @@ public class DSignJobsTest {
 		assertEquals("66c7f0f462eeedd9d1f2d46bdc10e4e24167c4875cf2f7a2297da02b8f4ba8e0", ds.digest("abc", "SM3"));
 		assertNull(ds.digest("abc", ""));
 		assertEquals(-10700101L, ds.getErrorCode());
+		// binary data is digested byte for byte, locally and by the server
+		byte[] binary = { (byte) 0xff, (byte) 0xfe, 0x00, (byte) 0x80 };
+		assertEquals("3a851d58caa3965d076d12b3b50700b92fd3de81", new String(ds.digest(binary, "SHA1")));
+		assertEquals("8f157058915eb4e1c51857eb7330a76fab17055792c47d8b11be624d1ce35b68", new String(ds.digest(binary, "SM3")));
 	}
 
 	@Test
