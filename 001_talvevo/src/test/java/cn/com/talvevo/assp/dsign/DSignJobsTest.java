@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -138,7 +140,16 @@ public class DSignJobsTest {
 		assertEquals(new String(TEXT), ds.getData());
 
 		String signedEnv = ds.createSignedEnvelop("app1", new String[] { "enc1" }, list(TEXT));
-		assertEquals(0, ds.verifySignedEnvelop(signedEnv.getBytes()));
+		// without PrintLog the opened envelope is not printed
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			assertEquals(0, ds.verifySignedEnvelop(signedEnv.getBytes()));
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("", printed.toString());
 		assertEquals(new String(TEXT), ds.getData());
 		assertTrue(ds.getCertInfo("VS", 2, null).length() > 0);
 

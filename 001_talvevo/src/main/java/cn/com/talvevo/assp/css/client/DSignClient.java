@@ -1129,8 +1129,11 @@ public class DSignClient {
 		try{
 			serverResposeXml = requestEnvelop(envelopRequestSet);
 			if(serverResposeXml != null && serverResposeXml.length() > 0){
-				System.out.println("********************************************************");
-				System.out.println(serverResposeXml);
+				if(config.isPrintLog())
+				{
+					System.out.println("********************************************************");
+					System.out.println(serverResposeXml);
+				}
 				EnvelopSimpResponseParser esrp = new EnvelopSimpResponseParser();
 				envelopResponseSet = esrp.parserXML(serverResposeXml);
 				// The envelope response fields are copied into a ResponseSet so the same ResultSet
