@@ -1273,7 +1273,7 @@ public class DSignClient {
 			vResponseData = requestEnvelop(vReqset);
 			vReqset = null;
 		} catch(CSSException e){
-			//忽略异常，返回空串
+			throw e;
 		}
 		return vResponseData;
 	}
@@ -1316,7 +1316,7 @@ public class DSignClient {
 			vResponseData = requestEnvelop(vReqset);
 			vReqset = null;
 		} catch(CSSException e){
-			//忽略异常，返回空串
+			throw e;
 		}
 		return vResponseData;
 	}
