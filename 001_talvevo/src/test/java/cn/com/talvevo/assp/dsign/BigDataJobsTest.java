@@ -162,6 +162,7 @@ public class BigDataJobsTest {
 		ds = dsign(config("BigdataLimit", "100", "DigestAlg", "SHA256"));
 		String p1 = ds.p1Sign("app1", "", data);
 		assertEquals(0, ds.p1Verify("app1", "SHA256", p1.getBytes(), data));
+		assertEquals(0, ds.p1Verify("app1", "", p1.getBytes(), data));
 	}
 
 	@Test
