@@ -42,6 +42,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -52,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -656,7 +658,16 @@ public class DSign {
 	 */
 	public byte[] digest(byte[] plainText, String digestALG) {
 		byte[] lreturnValue = null;
-		String result = digest(new String(plainText), digestALG);
+		String result = null;
+		if (SecurityUtil.isRemoteCall(digestALG)) {
+			result = _digest(new String(plainText, StandardCharsets.ISO_8859_1), digestALG, "ISO-8859-1");
+		} else {
+			try {
+				result = SecurityUtil.doDigestToHex(plainText, digestALG);
+			} catch (NoSuchAlgorithmException e) {
+				LOGGER.error("digest occuer error: do local digest ", e);
+			}
+		}
 		lreturnValue = StringUtils.defaultIfEmpty(result, "").getBytes();
 		return lreturnValue;
 	}
@@ -3402,17 +3413,17 @@ public class DSign {
 			throw new CSSException("-10700101", "", "参数为空或不合法");
 		}
 
-		in.read(packagenumByte, 0, 8);
+		IOUtils.readFully(in, packagenumByte, 0, 8);
 		String packageNumStr = new String(packagenumByte);
 		int packageNumInt = Integer.parseInt(packageNumStr);
 		if (packageNumInt > 0) {
 			for (int i = 0; i < packageNumInt; i++) {
 				byte[] lengthByte = new byte[8];
-				in.read(lengthByte, 0, 8);
+				IOUtils.readFully(in, lengthByte, 0, 8);
 				String lengthStr = new String(lengthByte);
 				int lengthInt = Integer.parseInt(lengthStr);
 				byte[] contentByte = new byte[lengthInt];
-				in.read(contentByte, 0, lengthInt);
+				IOUtils.readFully(in, contentByte, 0, lengthInt);
 				byte[] srcContentStr = null;
 				String srcFileName = "";
 				long longErrCode = decryptSignedEnvelop(contentByte);
@@ -3861,7 +3872,7 @@ public class DSign {
 	public long verifyDetachedSign(String strFileNameIn, byte[] bDetachedData, String strFileNameDetached){
 		// 根据实际情况判断是大文件还是正常文件
         long verifyDttachSignResult = 0;
-        if(getConfigObject() != null && getConfigObject().getPackageSize() > 0) {
+        if(getConfigObject() != null && getConfigObject().getPackageSize() > 0 && CommUtil.isNotNull(strFileNameDetached)) {
         	File file = new File(strFileNameDetached);
         	verifyDttachSignResult = bigVerifyDetachedSign(strFileNameDetached, strFileNameIn, file.getParent());
         } else {

@@ -13,6 +13,8 @@ import cn.com.talvevo.assp.encrypt.SymmEncrypt;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -93,6 +95,9 @@ public class BigDataJobsTest {
 
 		assertEquals(0, ds.bigDetachSign("app1", in.getPath(), root + "big.sig"));
 		assertEquals(0, ds.bigVerifyDetachedSign(root + "big.sig", in.getPath(), tmp.newFolder().getPath()));
+		// a detached signature given as bytes, with no signature file
+		String sig = ds.normalDetachSign("app1", in.getPath(), null);
+		assertEquals(0, ds.verifyDetachedSign(in.getPath(), sig.getBytes(), null));
 
 		assertEquals(0, ds.bigEncryptEnvelop(new String[] { "enc1" }, in.getPath(), root + "big.env"));
 		dir = tmp.newFolder();
@@ -107,6 +112,18 @@ public class BigDataJobsTest {
 		// unpack reads the block count and blocks after the 8-byte block-size head
 		dir = tmp.newFolder();
 		try (InputStream is = new FileInputStream(root + "big.senv")) {
+			assertEquals(8, is.skip(8));
+			ds.unpack(is, dir.getPath() + File.separator);
+		}
+		assertArrayEquals(data, restored(dir));
+		// and from a stream that hands out at most 1000 bytes a read, as a network stream may
+		dir = tmp.newFolder();
+		try (InputStream is = new FilterInputStream(new FileInputStream(root + "big.senv")) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1000));
+			}
+		}) {
 			assertEquals(8, is.skip(8));
 			ds.unpack(is, dir.getPath() + File.separator);
 		}
@@ -145,6 +162,7 @@ public class BigDataJobsTest {
 		ds = dsign(config("BigdataLimit", "100", "DigestAlg", "SHA256"));
 		String p1 = ds.p1Sign("app1", "", data);
 		assertEquals(0, ds.p1Verify("app1", "SHA256", p1.getBytes(), data));
+		assertEquals(0, ds.p1Verify("app1", "", p1.getBytes(), data));
 	}
 
 	@Test

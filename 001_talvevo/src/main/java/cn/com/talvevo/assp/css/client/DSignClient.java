@@ -1129,8 +1129,11 @@ public class DSignClient {
 		try{
 			serverResposeXml = requestEnvelop(envelopRequestSet);
 			if(serverResposeXml != null && serverResposeXml.length() > 0){
-				System.out.println("********************************************************");
-				System.out.println(serverResposeXml);
+				if(config.isPrintLog())
+				{
+					System.out.println("********************************************************");
+					System.out.println(serverResposeXml);
+				}
 				EnvelopSimpResponseParser esrp = new EnvelopSimpResponseParser();
 				envelopResponseSet = esrp.parserXML(serverResposeXml);
 				// The envelope response fields are copied into a ResponseSet so the same ResultSet
@@ -1270,7 +1273,7 @@ public class DSignClient {
 			vResponseData = requestEnvelop(vReqset);
 			vReqset = null;
 		} catch(CSSException e){
-			//忽略异常，返回空串
+			throw e;
 		}
 		return vResponseData;
 	}
@@ -1313,7 +1316,7 @@ public class DSignClient {
 			vResponseData = requestEnvelop(vReqset);
 			vReqset = null;
 		} catch(CSSException e){
-			//忽略异常，返回空串
+			throw e;
 		}
 		return vResponseData;
 	}
