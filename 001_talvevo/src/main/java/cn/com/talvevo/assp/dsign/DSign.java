@@ -3001,7 +3001,7 @@ public class DSign {
 		RandomAccessFile reader = null;
 		try {
 			File inFile = new File(strFileNameIn);
-			reader = new RandomAccessFile(strFileNameIn, "rw");
+			reader = new RandomAccessFile(strFileNameIn, "r");
 			int i = 0;
 			int configSize = dsclient.getConfig().getPackageSize();
 			// 读取配置文件得到BLOCK_SIZE
@@ -3230,10 +3230,10 @@ public class DSign {
 			// 打开待解析的文件，用RandomAccessFile方式
 			File inFile = new File(strFileNameIn);
 			File plainFile = new File(strFileNamePlain);
-			reader = new RandomAccessFile(strFileNameIn, "rw");
+			reader = new RandomAccessFile(strFileNameIn, "r");
 			// 只有验证分离签名时才需要读取原文文件
 			if (type.equalsIgnoreCase("DetachSign")) {
-				readerPlain = new RandomAccessFile(strFileNamePlain, "rw");
+				readerPlain = new RandomAccessFile(strFileNamePlain, "r");
 			}
 			// 读取文件内容
 			byte[] headbyte = new byte[8];

@@ -2,6 +2,7 @@ package cn.com.talvevo.assp.dsign;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -92,6 +93,9 @@ public class BigDataJobsTest {
 		File dir = tmp.newFolder();
 		assertEquals(0, ds.bigVerifyAttachedSign(root + "big.p7", dir.getPath()));
 		assertArrayEquals(data, restored(dir));
+		// a missing source is an error, not an empty file signed
+		assertNotEquals(0, ds.bigAttachSign("app1", root + "missing.bin", root + "missing.p7"));
+		assertFalse(new File(root + "missing.bin").exists());
 
 		assertEquals(0, ds.bigDetachSign("app1", in.getPath(), root + "big.sig"));
 		assertEquals(0, ds.bigVerifyDetachedSign(root + "big.sig", in.getPath(), tmp.newFolder().getPath()));
