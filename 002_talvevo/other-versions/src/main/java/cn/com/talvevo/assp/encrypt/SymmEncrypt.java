@@ -36,17 +36,14 @@ public class SymmEncrypt {
     public SymmEncrypt (String filePath) {
         try {
             // This config is static and separate from SymmDecrypt's. Only the first instance's
-            // filePath is loaded until reloadSymmEncrypt or a failed load clears it.
-            if (config == null) {
+            // filePath that loads is kept until reloadSymmEncrypt clears it; after a failed load the
+            // next instance tries again.
+            if (config == null || !config.isLoad()) {
                 config = Config.getInstance();
                 config.loadConfig(filePath, false);
             }
         } catch (CSSException e) {
             System.out.println("Initinize Config occure error" + e.getMessage());
-            // This instance keeps the config it tried; the next instance loads the file again.
-            client = new SymmEncryptClient(config);
-            config = null;
-            return;
         }
         
         client = new SymmEncryptClient(config);
