@@ -49,7 +49,7 @@ public class DSign {
     private ArrayList alVerifyResult;
     private DERObjectIdentifier algEnc;
     private DERObjectIdentifier algSign;
-    private static byte[] bOriginalData = null;
+    private byte[] bOriginalData = null;
     private long longErrCode = 0;
     private String pwdDC;
     private String pwdEC;
@@ -301,7 +301,9 @@ public class DSign {
             Pfx pfx = (Pfx) hmPfx.get("PFX");
             String strPfxPwd = (String) hmPfx.get("PFX_PWD");
             byte[] bAttachSign = null;
-            this.alAddData.clear();
+            if (bOrgData != null) {
+                this.alAddData.clear();
+            }
             String strAttachSign = attachSign(strDNSignCert, bOrgData);
             if (strAttachSign == null) {
                 // attachSign has already recorded the error code and message
@@ -349,7 +351,9 @@ public class DSign {
 
     private String createSignedEnvelop2(String strDNSignCert, String strDNEncCert, String strFileNameIn, String strFileNameOut) throws DSignException, PKIException {
         String strOrgData = "";
-        this.alAddFile.clear();
+        if (strFileNameIn != null && !strFileNameIn.trim().equals("")) {
+            this.alAddFile.clear();
+        }
         String strEnvelopedData = createSignedEnvelop(strDNSignCert, strDNEncCert, strFileNameIn);
         if (strEnvelopedData == null) {
             return null;

@@ -531,7 +531,7 @@ public class DSignConstant {
      * "PFX私钥证书信息,持有者信息,key"
      *
      */
-    public static final String PFX_INFO_DN = "PFX_INFO_SN";
+    public static final String PFX_INFO_DN = "PFX_INFO_DN";
 
     /*
      * "PFX私钥证书,根证书DN描述,key"

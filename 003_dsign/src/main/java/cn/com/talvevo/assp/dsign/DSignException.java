@@ -221,7 +221,7 @@ public class DSignException extends ASSPException {
     /**
      * 打不带签名的数字信封，未输入原文数据
      */
-    public final static String _10002006 = "-10002060";
+    public final static String _10002006 = "-10002006";
     public final static String _10002006_DESC = "打不带签名的数字信封，未输入原文数据";
 
     /**
