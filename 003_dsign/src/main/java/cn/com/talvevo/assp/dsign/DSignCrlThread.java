@@ -16,7 +16,7 @@ public class DSignCrlThread extends Thread   {
      */ 
     public void run() {
         long longCount = 0 ;
-        // This loop never exits: load failures are swallowed and an interrupt is only logged.
+        // This loop never exits: load failures and an interrupt are only logged.
         // Sleep takes milliseconds, so the default 3600 waits 3.6 seconds.
         while (true) {
             System.out.println( "Process CRL " + (longCount++) + " times  ... ...");
@@ -30,6 +30,7 @@ public class DSignCrlThread extends Thread   {
                     /*
                      * 加载CRL废弃列表,错误
                      */
+                    Log.print("INFO", DSignGlobalMethod.constructLogMsg("加载CRL废弃列表错误", e));
                 }
                 
                 /*

@@ -167,10 +167,10 @@ public class DSignEntry{
         }
 
 
-        if (strJSOFT.equalsIgnoreCase("TRUE"))
+        if ("TRUE".equalsIgnoreCase(strJSOFT))
         {
             Log.print("INFO", "加密库类型 : 软库 ");
-        }else if (strJSOFT.equalsIgnoreCase("FALSE"))
+        }else if ("FALSE".equalsIgnoreCase(strJSOFT))
         {
             Log.print("INFO", "加密库类型 ： 硬库");
         }else{
@@ -435,16 +435,18 @@ public class DSignEntry{
                 hmRootCert.put("TRUST_CERT_NAME_" + i, x509Cert);
                 hmRootCert.put("TRUST_CERT_PKEY_" + i, x509Cert.getPublicKey());
 
-                // Only certificates that loaded are added, while the map keys keep the configured
-                // index i.
+                // The list position and the map keys both follow the configured index i: a
+                // certificate that failed to load leaves an empty map in its place.
                 DSignConstant.alRootCert.add(hmRootCert);
 
                 intRootCertSuc = intRootCertSuc +1;
 
             }catch (FileNotFoundException fnfe){
                 Log.print("INFO","未发现Trust Cert加密证书 : " + strRootCert);
+                DSignConstant.alRootCert.add(new HashMap());
             }catch (IOException ioe){
                 Log.print("INFO","读取Trust Cert证书错误 : " +strRootCert);
+                DSignConstant.alRootCert.add(new HashMap());
             }
         }
         Log.print("INFO","加载信任根证书结束");
@@ -579,11 +581,14 @@ public class DSignEntry{
             intCrlCertSNNum = 0;
             blnCheckCrl = false;
 
-            // initCrl reads root certificate i by list position and by key suffix i, which only
-            // line up while every earlier trusted certificate loaded in init. If fewer entries
-            // were added, this get throws IndexOutOfBoundsException.
+            // initCrl reads root certificate i by list position and by key suffix i. A root that
+            // failed to load in init has an empty map there and gets no CRL map.
             hmRootCertTemp = (HashMap)DSignConstant.alRootCert.get(i);
             x509Cert = (X509Cert)hmRootCertTemp.get("TRUST_CERT_NAME_" + i);
+            if (x509Cert == null)
+            {
+                continue;
+            }
 
             hmCaCrlSN = new HashMap();
             hmCaCrlSN.put("ROOT_CERT_DN",DSignGlobalMethod.getSubject(x509Cert,DSignConstant.blnCertDesc));
@@ -602,6 +607,7 @@ public class DSignEntry{
                         try{
                             ASN1InputStream dis = new ASN1InputStream(new FileInputStream(strCrlPath+strFiles[j]));
                             ASN1Sequence seq = (ASN1Sequence)dis.readObject();
+                            dis.close();
                             certList = new CertificateList(seq);
                             crlEntries = certList.getTBSCertList().getRevokedCertificates();
 

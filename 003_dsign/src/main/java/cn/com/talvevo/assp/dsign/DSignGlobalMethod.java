@@ -141,6 +141,9 @@ public class DSignGlobalMethod {
 		if (strCheckItem.equals("CERT_CHECK_ROOT")) {
 			for (int j = 0; j < DSignConstant.alRootCert.size(); j++) {
 				HashMap hmTrustCert = (HashMap) DSignConstant.alRootCert.get(j);
+				if (hmTrustCert.isEmpty()) {
+					continue; // a trusted root that failed to load
+				}
 				try {
 					if (cert.verify((JKey) hmTrustCert.get("TRUST_CERT_PKEY_"
 							+ j), DSignConstant.session_h)) {
@@ -222,6 +225,10 @@ public class DSignGlobalMethod {
 					+ strCrlFile, fnfe);
 		}
 		X509CRL x509Crl = new X509CRL(fis);
+		try {
+			fis.close();
+		} catch (IOException ioe) {
+		}
 		return x509Crl.verify(pubKey, DSignConstant.session_h);
 	}
 	
@@ -726,7 +733,7 @@ public class DSignGlobalMethod {
 		
 	}
 
-	private static IssuerAndSerialNumber getIASN(X509Cert cert) {
+	private static IssuerAndSerialNumber getIASN(X509Cert cert) throws Exception {
 		try {
 			BigInteger sn = cert.getSerialNumber();
 			String strCertName = cert.getIssuer();
@@ -736,7 +743,7 @@ public class DSignGlobalMethod {
 			return issuerAndSN;
 		} catch (Exception ex) {
 			System.out.println(ex.toString());
-			return null;
+			throw ex;
 		}
 	}
 

@@ -37,7 +37,7 @@ public class Log {
     /**日志文件个数*/
     public static int           intLogNum        = 3;
     /**文件大小*/
-    public static int           intLogSize       = 5;
+    public static int           intLogSize       = 5242880;
     /**记录日志分隔字符*/
     public static String        strDelimit       = "\t";
     
@@ -194,8 +194,8 @@ public class Log {
             System.out.println( tSbMsg.toString() );
         }
         // Only reached from the public print, which already required one of these flags, so this
-        // check always holds.
-        if ( Log.blnPrintFileInfo == true || Log.blnPrintFileBug == true ) {
+        // check holds whenever newOut could open the file.
+        if ( sys_out != null && ( Log.blnPrintFileInfo == true || Log.blnPrintFileBug == true ) ) {
             sys_out.println( new String ( tSbMsg.toString() ) );
             sys_out.flush();
         }

@@ -3,6 +3,7 @@ package cn.com.talvevo.assp.dsign;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.util.HashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,7 +11,7 @@ import org.junit.Test;
 /**
  * The certificate rules the jobs rest on, with src/test/resources/rules/dsign.properties: a PFX
  * under a wrong password, an expired certificate, one for key encipherment only and one whose
- * issuer is not trusted.
+ * issuer is not trusted; the settings leave out JSOFT and list a missing root before the trusted one.
  */
 public class DSignRulesTest {
 
@@ -24,6 +25,12 @@ public class DSignRulesTest {
 	public static void start() throws Exception {
 		DSignConstant.strAppPath = new File(DSignRulesTest.class.getResource("/rules").toURI()).getPath() + "/";
 		assertTrue(DSign.init(DSignConstant.strAppPath + "dsign.properties"));
+	}
+
+	@Test
+	public void settingsWithoutJsoftAndWithAMissingRoot() {
+		assertSame(DSignConstant.session_s, DSignConstant.session_h);
+		assertNotNull(((HashMap) DSignConstant.alRootCertCrl.get(0)).get("2002"));
 	}
 
 	@Test
