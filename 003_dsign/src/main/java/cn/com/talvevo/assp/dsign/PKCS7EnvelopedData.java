@@ -20,6 +20,7 @@ import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.EnvelopedData;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.IssuerAndSerialNumber;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.RecipientInfo;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.SignedAndEnvelopedData;
+import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.SignedData;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.SignerInfo;
 import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
@@ -132,6 +133,7 @@ public class PKCS7EnvelopedData {
 			CBCParam cbcParam = null;
 			if(encryptionID.equals(PKCSObjectIdentifiers.desEncryption)) {
 				cryptoM=new Mechanism("DES/ECB/PKCS7Padding"); 
+				contentEncryptKey=new JKey("DES",bContentEncryptKey);
 			} else if(encryptionID.equals(PKCSObjectIdentifiers.desCBCEncryption)) {
 				iv = doct.getOctets();
 				cbcParam = new CBCParam();
@@ -141,6 +143,7 @@ public class PKCS7EnvelopedData {
 				contentEncryptKey=new JKey("DES",bContentEncryptKey);
 			} else if(encryptionID.equals(PKCSObjectIdentifiers.rc2Encryption)) {
 				cryptoM=new Mechanism("RC2/ECB/PKCS7Padding");
+				contentEncryptKey=new JKey("RC2",bContentEncryptKey);
 			} else if(encryptionID.equals(PKCSObjectIdentifiers.rc2CBCEncryption)) {
 				iv = doct.getOctets();
 				cbcParam = new CBCParam();
@@ -150,6 +153,7 @@ public class PKCS7EnvelopedData {
 				contentEncryptKey=new JKey("RC2",bContentEncryptKey);
 			} else if(encryptionID.equals(PKCSObjectIdentifiers.des3Encryption)) {
 				cryptoM=new Mechanism("DESede/ECB/PKCS7Padding"); 
+				contentEncryptKey=new JKey("DESede",bContentEncryptKey);
 			} else if(encryptionID.equals(PKCSObjectIdentifiers.des3CBCEncryption)) {
 				iv = doct.getOctets();
 				cbcParam = new CBCParam();
@@ -512,11 +516,6 @@ private RecipientInfo generateRecipientInfo(IssuerAndSerialNumber issuerAndSN,
 		JKey contentEncryptionKey = session.generateKey(mechanism, intKeyLen); 
 		byte[] bContentEncryptionKey =contentEncryptionKey.getKey();
 		
-		//生成encryptedContentInfo内容加密信息
-		EncryptedContentInfo encryptedContentInfo=generateEncryptedContentInfo(PKCSObjectIdentifiers.envelopedData,
-				                                                     PKCSObjectIdentifiers.des3CBCEncryption,
-				                                                     content,
-				                                                     contentEncryptionKey);
 		//3、提取接收者证书的序列号、证书颁发者
 				JKey recipientPubKey =recipientCert.getPublicKey(); //接收者公钥
 				BigInteger sn=recipientCert.getSerialNumber();
@@ -557,6 +556,14 @@ private RecipientInfo generateRecipientInfo(IssuerAndSerialNumber issuerAndSN,
 
 		AlgorithmIdentifier digestAlg=new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1);
 		
+		//生成encryptedContentInfo内容加密信息：加密带原文的SignedData，decodeSigAndEnvelop解密后验证它
+		SignedData signedData=new SignedData(new DERInteger(1),new DERSet(new AlgorithmIdentifier(contentAlg)),
+				                             DSignGlobalMethod.getContentInfo(true,new DEROctetString(content)),
+				                             new DERSet(cert.getCertStructure()),null,new DERSet(signerInfo));
+		EncryptedContentInfo encryptedContentInfo=generateEncryptedContentInfo(PKCSObjectIdentifiers.envelopedData,
+				                                                     PKCSObjectIdentifiers.des3CBCEncryption,
+				                                                     Parser.writeDERObj2Bytes(new ContentInfo(PKCSObjectIdentifiers.signedData,signedData)),
+				                                                     contentEncryptionKey);
 		return generateSigAndEnvelop(recipientInfo,digestAlg,
 			                       encryptedContentInfo,null,null,signerInfo);
 	}
@@ -613,7 +620,7 @@ private RecipientInfo generateRecipientInfo(IssuerAndSerialNumber issuerAndSN,
 	public SignedAndEnvelopedData getSigAndEnvelopFromContentInfo(
                                                                   ContentInfo contentInfo)
 		throws DSignException {
-		if(!contentInfo.getContentType().equals(PKCSObjectIdentifiers.envelopedData))
+		if(!contentInfo.getContentType().equals(new DERObjectIdentifier("1.2.840.113549.1.7.4"))) //signedAndEnvelopedData
 		{
 			throw new DSignException("-10002031","构建带签名的数字信封，ContentInfo错误");
 		}
