@@ -22,6 +22,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import cn.com.talvevo.ida.util.pki.Parser;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
+import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
+import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
+import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs12.Pfx;
+import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo;
+import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
 /**
@@ -128,15 +136,42 @@ public class DSignTest {
 		File dir = tmp.newFolder("out");
 		assertEquals("doc.txt", d.getFile(dir.getPath()));
 		assertArrayEquals(DATA, Files.readAllBytes(new File(dir, "doc.txt").toPath()));
+
+		assertNull(d.encryptEnvelop(ALICE, null));
+		assertEquals(Long.parseLong(DSignException._10002006), d.getErrorCode());
 	}
 
 	@Test
-	public void signedEnvelope() {
+	public void signedEnvelope() throws Exception {
 		DSign d = new DSign();
 		String env = d.createSignedEnvelop(ALICE, ALICE, DATA);
 		assertEquals(0, d.verifySignedEnvelop(env.getBytes()));
 		assertArrayEquals(DATA, d.getData());
 		assertEquals(ALICE, d.getCertInfo("VS", 0, null));
+
+		// without data or a file name the added data or files are enveloped
+		d.addData("one".getBytes());
+		assertEquals(0, d.verifySignedEnvelop(d.createSignedEnvelop(ALICE, ALICE, (byte[]) null).getBytes()));
+		assertEquals("one", new String(d.getData()));
+		File in = tmp.newFile("in.txt");
+		Files.write(in.toPath(), DATA);
+		File envFile = new File(tmp.getRoot(), "in.env");
+		d.addFile(in.getPath());
+		assertEquals("", d.createSignedEnvelop(ALICE, ALICE, null, envFile.getPath()));
+		assertEquals(0, d.verifySignedEnvelop(envFile.getPath()));
+		File dir = tmp.newFolder("out");
+		assertEquals("in.txt", d.getFile(dir.getPath()));
+		assertArrayEquals(DATA, Files.readAllBytes(new File(dir, "in.txt").toPath()));
+	}
+
+	@Test
+	public void signedAndEnvelopedData() throws Exception {
+		HashMap pfx = (HashMap) DSignConstant.hmPfx.get("PFX_0");
+		PKCS7EnvelopedData p7 = new PKCS7EnvelopedData(DSignConstant.session_h);
+		ContentInfo ci = new ContentInfo(new DERObjectIdentifier("1.2.840.113549.1.7.4"), p7.generateSigAndEnvelop(
+				PKCSObjectIdentifiers.sha1WithRSAEncryption, DATA, (X509Cert) pfx.get("CERT"), (Pfx) pfx.get("PFX"), "secret"));
+		ci = ContentInfo.getInstance((ASN1Sequence) new ASN1InputStream(new ByteArrayInputStream(Parser.writeDERObj2Bytes(ci))).readObject());
+		assertEquals(0, p7.decodeSigAndEnvelop(p7.getSigAndEnvelopFromContentInfo(ci), (Pfx) pfx.get("PFX"), "secret".toCharArray()));
 	}
 
 	@Test
@@ -171,6 +206,26 @@ public class DSignTest {
 		assertEquals(-10001007, d.verifyAttachedSign(d.attachSign(BOB, DATA).getBytes()));
 		assertNull(d.encryptEnvelop(BOB, DATA));
 		assertEquals(-10002044, d.getErrorCode());
+	}
+
+	@Test
+	public void crlRefreshClosesItsFiles() throws Exception {
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			DSignEntry.initCrl();
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 20);
+	}
+
+	@Test
+	public void logFolderThatCannotBeWritten() throws Exception {
+		String path = Log.strLogPath;
+		Log.strLogPath = tmp.newFile("log").getPath() + "/";
+		try {
+			Log.print("INFO", "not written");
+		} finally {
+			Log.strLogPath = path;
+		}
 	}
 
 	@Test
