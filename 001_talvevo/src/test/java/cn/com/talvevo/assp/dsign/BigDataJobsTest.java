@@ -13,12 +13,10 @@ import cn.com.talvevo.assp.encrypt.SymmEncrypt;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Properties;
 import java.util.Random;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -50,17 +48,7 @@ public class BigDataJobsTest {
 
 	/** the sample config with keys changed (key, value, key, value, ...) */
 	private String config(String... keyValues) throws Exception {
-		Properties p = new Properties();
-		try (InputStream in = new FileInputStream("cssconfig.properties")) {
-			p.load(in);
-		}
-		for (int i = 0; i < keyValues.length; i += 2)
-			p.setProperty(keyValues[i], keyValues[i + 1]);
-		File f = tmp.newFile();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			p.store(out, null);
-		}
-		return f.getPath();
+		return DssServerProcess.config(tmp.newFile(), keyValues);
 	}
 
 	private DSign dsign(String config) {

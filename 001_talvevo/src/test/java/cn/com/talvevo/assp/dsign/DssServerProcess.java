@@ -2,7 +2,11 @@ package cn.com.talvevo.assp.dsign;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Properties;
 
 /**
  * Starts the signing-service stand-in (stubs/dss-server, its own JVM) on 127.0.0.1:8000 and stops it.
@@ -45,5 +49,19 @@ public class DssServerProcess {
 			process.destroy();
 			process.waitFor();
 		}
+	}
+
+	/** Writes the sample config with keys changed (key, value, key, value, ...) to file f and returns its path. */
+	public static String config(File f, String... keyValues) throws Exception {
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream("cssconfig.properties")) {
+			p.load(in);
+		}
+		for (int i = 0; i < keyValues.length; i += 2)
+			p.setProperty(keyValues[i], keyValues[i + 1]);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			p.store(out, null);
+		}
+		return f.getPath();
 	}
 }

@@ -82,7 +82,7 @@ public class SymmJobsTest {
 		File in = tmp.newFile("plain.txt");
 		Files.write(in.toPath(), TEXT);
 		byte[] key = "0123456789abcdef".getBytes();
-		SymmEncrypt enc = new SymmEncrypt(config("packageSize=1"));
+		SymmEncrypt enc = new SymmEncrypt(DssServerProcess.config(tmp.newFile(), "packageSize", "1"));
 		assertEquals("", enc.symmEncrypt(key, in.getPath(), new File(tmp.getRoot(), "plain.enc").getPath()));
 
 		// a source that is not there, or an output folder that is not there, fails with the file error
@@ -94,17 +94,9 @@ public class SymmJobsTest {
 		assertEquals("-10700001", enc.getErrorCode());
 
 		// a block the service refuses (the stand-in has no sm1) fails with the service's code
-		enc = new SymmEncrypt(config("packageSize=1\nEncAlg=sm1"));
+		enc = new SymmEncrypt(DssServerProcess.config(tmp.newFile(), "packageSize", "1", "EncAlg", "sm1"));
 		assertNull(enc.symmEncrypt(key, in.getPath(), new File(tmp.getRoot(), "sm1.enc").getPath()));
 		assertEquals("10701002", enc.getErrorCode());
-	}
-
-	/** The sample config with the given lines added. */
-	private String config(String lines) throws Exception {
-		File f = tmp.newFile();
-		Files.write(f.toPath(), (new String(Files.readAllBytes(new File("cssconfig.properties").toPath()), "UTF-8") + "\n" + lines
-				+ "\n").getBytes("UTF-8"));
-		return f.getPath();
 	}
 
 	@Test
