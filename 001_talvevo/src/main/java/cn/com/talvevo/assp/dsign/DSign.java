@@ -273,7 +273,7 @@ public class DSign {
 					if (state != null && !state.equals("")) {
 						if (state.equals("local")) {
 							String localInitClass = config.getLocalInitClass();
-							String filePash = config.getLocalFilePath();
+							String localFilePath = config.getLocalFilePath();
 							String classPath = config.getLocalClassFilePath();
 							Object o = null;
 							try {
@@ -294,7 +294,7 @@ public class DSign {
 								argTypes[1] = String.class;
 								Method method = o.getClass().getMethod("init", argTypes);
 								Object[] argsOne = new Object[2];
-								argsOne[0] = filePash;
+								argsOne[0] = localFilePath;
 								argsOne[1] = classPath;
 								method.invoke(o, argsOne);
 							}
@@ -389,7 +389,7 @@ public class DSign {
 						if (state.equals("local")) {
 
 							String localInitClass = config.getLocalInitClass();
-							String filePash = config.getLocalFilePath();
+							String localFilePath = config.getLocalFilePath();
 							String classPath = config.getLocalClassFilePath();
 							Object o = null;
 							try {
@@ -410,7 +410,7 @@ public class DSign {
 								argTypes[1] = String.class;
 								Method method = o.getClass().getMethod("init", argTypes);
 								Object[] argsOne = new Object[2];
-								argsOne[0] = filePash;
+								argsOne[0] = localFilePath;
 								argsOne[1] = classPath;
 								method.invoke(o, argsOne);
 							}
@@ -546,8 +546,7 @@ public class DSign {
 
 			while (responseStream.read(responseInfo) > 0) {}
 
-			String lreturnValue = httpconnection.getHeaderField("SS-Server-Version");
-			return lreturnValue;
+			return httpconnection.getHeaderField("SS-Server-Version");
 		} catch (Exception e) {
 
 			strErrMsg = e.getMessage();
@@ -1612,8 +1611,8 @@ public class DSign {
 					httpHeader.put(Constants.MESSAGE_TYPE, "http");
 					httpHeader.put(Constants.TOTAL_LENGTH, bOrgData.length + "");
 					HttpRespResult result = hsclient.makeEnvelopByHttpRespResult(httpHeader, bOrgData);
-					String errorCode = (String) result.getRespHeader().get(Constants.ERROR_CODE);
-					String errorMsg = (String) result.getRespHeader().get(Constants.ERROR_MSG);
+					String errorCode = result.getRespHeader().get(Constants.ERROR_CODE);
+					String errorMsg = result.getRespHeader().get(Constants.ERROR_MSG);
 					if (result != null) {
 						if (StringUtils.equals(errorCode, "0")) {
 							envelopData = new String(Base64.encode(result.getRespBody()));
@@ -1790,8 +1789,7 @@ public class DSign {
 	}
 
 	private String getEncAlg(P7Param p7Param) {
-		String encMech = p7Param.GetEncMech().getMechanismType();
-		return encMech;
+		return p7Param.GetEncMech().getMechanismType();
 	}
 
 	/**
@@ -2931,7 +2929,7 @@ public class DSign {
 	public byte[] generateSignDataXmlSB(String fileName, byte[] fileContent) {
 		// 保存Xml格式的文件名和文件内容结构
 		StringBuffer bufSignData = new StringBuffer();
-		byte[] b = null;
+		byte[] base64Content = null;
 
 		// 校验文件名称和文件内容参数
 		if ((fileName == null) || fileName.equals("") || (fileContent == null) || (fileContent.length <= 0)) {
@@ -2949,9 +2947,9 @@ public class DSign {
 		bufSignData.append(fileName);
 		bufSignData.append("</name>");
 		// 将文件内容放入结构中
-		b = Base64.encode(fileContent);
+		base64Content = Base64.encode(fileContent);
 		bufSignData.append("\r\n").append("\t\t").append("<content>");
-		bufSignData.append(UtilTool.processBase64Code(new String(b)).toString());
+		bufSignData.append(UtilTool.processBase64Code(new String(base64Content)));
 		bufSignData.append("</content>");
 		bufSignData.append("\r\n").append("\t").append("</File>");
 		bufSignData.append("\r\n").append("</DSign>");
@@ -3426,8 +3424,8 @@ public class DSign {
 				IOUtils.readFully(in, contentByte, 0, lengthInt);
 				byte[] srcContentStr = null;
 				String srcFileName = "";
-				long longErrCode = decryptSignedEnvelop(contentByte);
-				String strErrCode = String.valueOf(longErrCode);
+				long decryptResult = decryptSignedEnvelop(contentByte);
+				String strErrCode = String.valueOf(decryptResult);
 				if ("0".equalsIgnoreCase(strErrCode)) {
 					srcContentStr = getFilePlainData();
 					srcFileName = getFileName();
@@ -3974,8 +3972,8 @@ public class DSign {
 		rs.setConfig(dsclient.getConfig());
 		byte decode[] = Base64.decode(UtilTool.convertBase64(signedData));
 		P7Param p7Param = PkiToolUtils.getP7Param(decode);
-		X509Cert[] getCerts = p7Param.GetCerts();
-		X509Cert x509Cert = getCerts[0];
+		X509Cert[] certs = p7Param.GetCerts();
+		X509Cert x509Cert = certs[0];
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("subjectdn", x509Cert.getSubject());
 		map.put("issuerdn", x509Cert.getIssuer());
