@@ -256,19 +256,19 @@ public class WSSign {
 	/**
 	 * 生成/未含原文P1 Pkcs1签名结果串
 	 * 
-	 * @param intDate
+	 * @param inData
 	 * @return 返回对输入数据的P1签名
 	 * @throws CSSException
 	 *             签名失败时抛出
 	 */
-	public String SOF_SignData(String intDate) throws CSSException {
-		if (CommUtil.isNull(intDate)) {
+	public String SOF_SignData(String inData) throws CSSException {
+		if (CommUtil.isNull(inData)) {
 			throw new NullPointerException(errprocess.getErrDesc("90900072",
 					ErrorProcess.vDefServerInfo));
 		}
-		// Signs the default-charset bytes of intDate. A null or empty return from ds means
+		// Signs the default-charset bytes of inData. A null or empty return from ds means
 		// failure, and the code and message are read from ds.
-		String strRtnValue = ds.p1Sign("", "", intDate.getBytes());
+		String strRtnValue = ds.p1Sign("", "", inData.getBytes());
 		if (strRtnValue == null || "".equals(strRtnValue)) {
 			throw new CSSException(String.valueOf(ds.getErrorCode()), ds
 					.getErrorMessage());
@@ -1429,7 +1429,7 @@ public class WSSign {
 		} catch (TSAException e) {
 			// Only TSA code 10702005 becomes SOR_VerifySignDataException; every other TSA failure
 			// becomes SOR_TsException with 90900027.
-			if (e.getCode().equals("10702005")) {
+			if (e.getCode().equals(ErrorProcess.vVerifyFailErrNo)) {
 				throw new SOR_VerifySignDataException(errprocess.getErrDesc(
 						"90900026", ErrorProcess.vDefServerInfo));
 			}
@@ -1522,8 +1522,8 @@ public class WSSign {
 
 			CreateTimeStampRequestRequestSet req = new CreateTimeStampRequestRequestSet();
 
-			// A SHA-1 digest is always 20 bytes, so base64DigestData is 28 characters: 20 bytes is
-			// 7 groups of 3, and each group gives 4 characters.
+			// A SHA-1 digest is always 20 bytes, so base64DigestData is 28 characters: 20 bytes take
+			// 7 groups of 3 (the last one padded), and each group gives 4 characters.
 			byte[] digestData = SecurityUtil.doDigest(inData.getBytes(), "SHA1");
 			String base64DigestData = Base64.encodeBytes(digestData);
 			if (base64DigestData == null || base64DigestData.length() == 0) {
