@@ -518,14 +518,14 @@ public class SymmEncrypt {
 				int len = reader.read(bytes);
 				bytes = write2Bytes(bytes, len);
 				// 将本块内容封装为XML后进行对称加密
-				byte[] signatureData = symmEncryptFile(symmKeyNo, DSignTools.generatesymmDataXmlSB(bytes,  oriFile.getName(), config).toString()
+				byte[] encryptedBlock = symmEncryptFile(symmKeyNo, DSignTools.generatesymmDataXmlSB(bytes,  oriFile.getName(), config).toString()
 						.getBytes());
 				// null: the service refused the block, errorCode holds why
-				if (signatureData == null) {
+				if (encryptedBlock == null) {
 					break;
 				}
 				//base64编码，并且计算编码后内容长度
-				String base64Result = new String(Base64.encode(signatureData));
+				String base64Result = new String(Base64.encode(encryptedBlock));
 				int length = base64Result.length();
 				// Each record is an 8-digit length followed by the Base64 text of one encrypted
 				// block.

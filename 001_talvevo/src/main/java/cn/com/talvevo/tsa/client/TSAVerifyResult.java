@@ -50,12 +50,12 @@ public class TSAVerifyResult {
         } catch (ParseException e) {
 
             LOGGER.error("Failure to parser signTime from: ["
-                    + (String) infoMap.get("signedTime".toLowerCase())
+                    + infoMap.get("signedTime".toLowerCase())
                     + "]", e);
 
             throw new RuntimeException(
                     "Failure to parser signTime from: ["
-                            + (String) infoMap.get("signedTime"
+                            + infoMap.get("signedTime"
                                     .toLowerCase()) + "]");
         }
 
@@ -82,12 +82,12 @@ public class TSAVerifyResult {
         } catch (ParseException e) {
 
             LOGGER.error("Failure to parser signedTimeByMS from: ["
-                    + (String) infoMap.get("signedTimeByMS"
+                    + infoMap.get("signedTimeByMS"
                             .toLowerCase()) + "]", e);
 
             throw new RuntimeException(
                     "Failure to parser signedTimeByMS from: ["
-                            + (String) infoMap.get("signedTimeByMS"
+                            + infoMap.get("signedTimeByMS"
                                     .toLowerCase()) + "]");
         }
 

@@ -243,9 +243,9 @@ public class RequestClient{
 					post.setRequestHeader("Content-Type", "application/octet-stream");  
 					executeSend(post, client);
 					returnObj=executeRecevieByObj(post);
-	    			ResponseSet s = (ResponseSet)returnObj;
+	    			ResponseSet responseSet = (ResponseSet)returnObj;
 	    			
-	    			if(s.isSucceed()){
+	    			if(responseSet.isSucceed()){
 	    				return returnObj;
 	    			}
 	    			if(++sendNum> retryNum){
