@@ -105,7 +105,7 @@ public class EncryptEnvelopRequestSet extends AbstractRequestSet {
 			writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>");
 			writer.write("<DSignContext Version =\"1.0\">");
 			// Only mode 2 passes false to writeInputStream. Mode 1 and any other value pass true.
-			boolean isW = false;
+			boolean doBase64 = false;
 			// appId is written only in mode 2 and must be set for that mode. Any other mode is a
 			// plain envelope.
 			if (envelopMode == 2) {
@@ -115,13 +115,13 @@ public class EncryptEnvelopRequestSet extends AbstractRequestSet {
 				writer.write("</ApplyID>");
 			} else {
 				writer.write("<Request svcid=\"doEnvelop\">");
-				isW = true;
+				doBase64 = true;
 			}
 			writer.write("<PlainData type=\"0\">");
 			// The writer is flushed before the source bytes go straight to out, so PlainData's
 			// opening tag comes before them.
 			writer.flush();
-			this.writeInputStream(srcIn, out, isW);
+			this.writeInputStream(srcIn, out, doBase64);
 			writer.write("</PlainData>");
 			writer.write("<CertAlias>");
 			this.addAlias2XML(writer);

@@ -101,21 +101,21 @@ public class P1VSignRequestSet extends VSignRequestSet {
 			writer.write(this.encryptAlg);
 			writer.write("</EncAlg>");
 
-			String[] rturnItems = null;
+			String[] returnItems = null;
 			// RequestRtnContent is always written. It stays empty when no response items are set
 			// or every list is empty.
 			writer.write("<RequestRtnContent>");
 			if (null != this.getResponseItems()) {
 				String tmpStr = null;
 
-				rturnItems = this.getResponseItems().getDsBaseRtnItems();
-				if (null != rturnItems && rturnItems.length > 0) {
+				returnItems = this.getResponseItems().getDsBaseRtnItems();
+				if (null != returnItems && returnItems.length > 0) {
 					// 用户签名信息
 					writer.write("<DSBaseInfo>");
 					// Null and empty names are skipped. Names are lower-cased, so "CertSN" becomes
 					// name="certsn".
-					for (int i = 0; i < rturnItems.length; i++) {
-						tmpStr = rturnItems[i];
+					for (int i = 0; i < returnItems.length; i++) {
+						tmpStr = returnItems[i];
 						if (null == tmpStr || tmpStr.equals("")) {
 							continue;
 						} else {
@@ -127,12 +127,12 @@ public class P1VSignRequestSet extends VSignRequestSet {
 					writer.write("</DSBaseInfo>");
 				}
 
-				rturnItems = this.getResponseItems().getCertBaseItems();
-				if (rturnItems != null && rturnItems.length > 0) {
+				returnItems = this.getResponseItems().getCertBaseItems();
+				if (returnItems != null && returnItems.length > 0) {
 					// 公钥证书基本信息
 					writer.write("<DSCertBaseInfo>");
-					for (int i = 0; i < rturnItems.length; i++) {
-						tmpStr = rturnItems[i];
+					for (int i = 0; i < returnItems.length; i++) {
+						tmpStr = returnItems[i];
 						if (null == tmpStr || tmpStr.equals("")) {
 							continue;
 						} else {
@@ -146,15 +146,15 @@ public class P1VSignRequestSet extends VSignRequestSet {
 					writer.write("</DSCertBaseInfo>");
 				}
 
-				rturnItems = this.getResponseItems().getCertExtItems();
+				returnItems = this.getResponseItems().getCertExtItems();
 
-				if (null != rturnItems && rturnItems.length > 0) {
+				if (null != returnItems && returnItems.length > 0) {
 					// 可选项
 
 					// 扩展公钥证书信息
 					writer.write("<DSCertExtInfo>");
-					for (int i = 0; i < rturnItems.length; i++) {
-						tmpStr = rturnItems[i];
+					for (int i = 0; i < returnItems.length; i++) {
+						tmpStr = returnItems[i];
 						// Extension items skip only null entries. An empty name still produces an
 						// Item element with an empty name.
 						if (null == tmpStr) {
