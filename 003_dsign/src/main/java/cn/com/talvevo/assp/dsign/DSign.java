@@ -190,7 +190,6 @@ public class DSign {
             } else {
                 strDN = checkStrDN(strDN, "EC");
                 HashMap hmCert = DSignGlobalMethod.getCert(strDN);
-                hmCert = DSignGlobalMethod.getCert(strDN);
                 this.typeEC = (X509Cert) hmCert.get("CERT");
             }
             if (DSignGlobalMethod.checkCertExtend(this.typeEC, 1)) {
@@ -658,8 +657,7 @@ public class DSign {
             dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
             return dateFormat.format(beforeData);
         } else if (intInfoType == 8) {
-            byte[] b = cert.getEncoded();
-            strCertBase64 = new String(Base64.encode(b));
+            strCertBase64 = new String(Base64.encode(cert.getEncoded()));
             return DSignGlobalMethod.processBase64Code(strCertBase64).toString();
         } else if (intInfoType == 1) {
             return DSignGlobalMethod.getInssuer(cert, DSignConstant.blnCertDesc);
@@ -670,8 +668,8 @@ public class DSign {
             if (intInfoType == 7) {
                 try {
                     CertificateFactory cf = CertificateFactory.getInstance("X.509");
-                    X509Certificate certIfiCate = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(cert.getEncoded()));
-                    byte[] bExtInfo = certIfiCate.getExtensionValue(strOID);
+                    X509Certificate x509Certificate = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(cert.getEncoded()));
+                    byte[] bExtInfo = x509Certificate.getExtensionValue(strOID);
                     if (bExtInfo == null || bExtInfo.length == 0) {
                         return null;
                     }
@@ -752,7 +750,6 @@ public class DSign {
             this.alVerifyResult.clear();
             return bReturn;
         } else {
-            byte[] b = new byte[0];
             return null;
         }
     }
@@ -789,9 +786,9 @@ public class DSign {
                 this.alVerifyResult = alTemp;
                 strFileName = (String) hmTemp.get("name");
                 strConstant = (String) hmTemp.get("content");
-                byte[] b = (byte[]) hmTemp.get("content_byte");
+                byte[] bContent = (byte[]) hmTemp.get("content_byte");
                 checkOutputFile(strFilePath, strFileName);
-                DSignGlobalMethod.writeByteToFile(strFilePath + strFileName, b);
+                DSignGlobalMethod.writeByteToFile(strFilePath + strFileName, bContent);
                 return strFileName;
             } else if (this.alVerifyResult.size() != 1) {
                 return "";
@@ -800,9 +797,9 @@ public class DSign {
                 this.alVerifyResult.clear();
                 strFileName = (String) hmTemp.get("name");
                 strConstant = (String) hmTemp.get("content");
-                byte[] b = (byte[]) hmTemp.get("content_byte");
+                byte[] bContent = (byte[]) hmTemp.get("content_byte");
                 checkOutputFile(strFilePath, strFileName);
-                DSignGlobalMethod.writeByteToFile(strFilePath + strFileName, b);
+                DSignGlobalMethod.writeByteToFile(strFilePath + strFileName, bContent);
                 return strFileName;
             }
         } catch (DSignException dse) {
@@ -884,11 +881,11 @@ public class DSign {
                 strFileName = new String(DSignGlobalMethod.convertBase64ToByte(strFileName.getBytes()));
                 int intC = strOrgFile.indexOf(strC);
                 String strFileCont = strOrgFile.substring(strB.length() + intB, intC);
-                byte[] b = DSignGlobalMethod.convertBase64ToByte(strFileCont.getBytes());
+                byte[] bFileCont = DSignGlobalMethod.convertBase64ToByte(strFileCont.getBytes());
                 HashMap hmTemp = new HashMap();
                 hmTemp.put("name", strFileName);
                 hmTemp.put("content", strFileCont);
-                hmTemp.put("content_byte", b);
+                hmTemp.put("content_byte", bFileCont);
                 this.alVerifyResult.add(hmTemp);
                 strOrgFile = strOrgFile.substring(strC.length() + intC, strOrgFile.length());
             }
@@ -1199,7 +1196,6 @@ public class DSign {
     private String sign(boolean blnContentType, String strDN, String strFileNameIn, String strFileNameOut) throws DSignException, PKIException {
         String strReturn = "";
         String strOrgData = "";
-        new StringBuffer();
         if (strFileNameIn == null || strFileNameIn.trim().equals("")) {
             if (this.alAddFile.size() > 0) {
                 strOrgData = DSignGlobalMethod.generateSignDataXml(this.alAddFile, "F");
