@@ -55,8 +55,7 @@ public class ASSPException extends Exception {
 			return this.errDesc;
 		}
 
-		return new StringBuffer().append(this.errDesc).append("  ").append(
-				this.errDescEx).toString();
+		return this.errDesc + "  " + this.errDescEx;
 	}
 
 	public Exception getHistory() {
@@ -70,8 +69,7 @@ public class ASSPException extends Exception {
 		Msg.append("  错误信息：");
 		Msg.append(this.errDesc);
 		if (this.errDescEx != null) {
-			Msg.append(new StringBuffer().append("(").append(this.errDescEx)
-					.append(")").toString());
+			Msg.append("(" + this.errDescEx + ")");
 		}
 
 		return Msg.toString();
@@ -79,13 +77,11 @@ public class ASSPException extends Exception {
 
 	public String toString() {
 		StringBuffer exString = new StringBuffer();
-		exString.append(new StringBuffer().append(this.errCode).append(": ")
-				.toString());
+		exString.append(this.errCode + ": ");
 		// errDescEx is printed only when errDesc is set. With a null errDesc, any extra text is
 		// dropped as well.
 		if (this.errDesc != null) {
-			exString.append(new StringBuffer().append(getErrDescEx()).append(
-					"\n").toString());
+			exString.append(getErrDescEx() + "\n");
 		}
 
 		if (this.history != null) {

@@ -134,8 +134,7 @@ public class Log {
             for ( int i = 0; i < Log.intLogNum; i++ ) {
                 // strLogPath is joined without a separator, so it must end with one. Names run
                 // from strLogName_0.log to strLogName_(intLogNum-1).log.
-                String strLogFileName = new StringBuffer().append( Log.strLogPath ).append( Log.strLogName ).append( "_" )
-                        .append( i ).append( ".log" ).toString();
+                String strLogFileName = Log.strLogPath + Log.strLogName + "_" + i + ".log";
                 File ff = new File( strLogFileName );
                 if ( !ff.isFile() ) {
                     createNewFile( strLogFileName );
@@ -143,8 +142,7 @@ public class Log {
             }
         }
         // ---------------如果文件大小超过,从这里进行备份--------------------
-        File f = new File( new StringBuffer().append( Log.strLogPath ).append( Log.strLogName ).append( "_0" ).append(
-                ".log" ).toString() );
+        File f = new File( Log.strLogPath + Log.strLogName + "_0" + ".log" );
         // intLogSize is compared with the length of _0 in bytes.
         long longLogSize = f.length();
         f = null;
@@ -159,11 +157,9 @@ public class Log {
             // Shifts from the highest slot down so each rename targets a slot already emptied.
             // With intLogNum 3, the old _2 is deleted, _1 becomes _2, then _0 becomes _1.
             for ( int i = Log.intLogNum - 2; i >= 0; i-- ) {
-                String tStrLogFileFrom = new StringBuffer().append( Log.strLogPath ).append( Log.strLogName ).append(
-                        "_" ).append( i ).append( ".log" ).toString();
+                String tStrLogFileFrom = Log.strLogPath + Log.strLogName + "_" + i + ".log";
                 tFile = new File( tStrLogFileFrom );
-                String tStrLogFileTo = new StringBuffer().append( Log.strLogPath ).append( Log.strLogName ).append( "_" )
-                        .append( i + 1 ).append( ".log" ).toString();
+                String tStrLogFileTo = Log.strLogPath + Log.strLogName + "_" + ( i + 1 ) + ".log";
                 File fileDel = new File(tStrLogFileTo);
                 if (fileDel != null) {
                     // The target is deleted first because File.renameTo may fail when the target
@@ -184,8 +180,7 @@ public class Log {
         }
                     // The file is reopened in append mode on every message, so each line is
                     // flushed straight into the current _0.
-                    newOut( new StringBuffer().append( Log.strLogPath ).append( Log.strLogName ).append( "_0" ).append(
-                    ".log" ).toString());
+                    newOut( Log.strLogPath + Log.strLogName + "_0" + ".log" );
 
         String tYYYYMMDD_HHMMSS = getCurrentDateTime( "yyyy/MM/dd HH:mm:ss,SSS" );
         StringBuffer tSbMsg = new StringBuffer();
@@ -196,7 +191,7 @@ public class Log {
         // Only reached from the public print, which already required one of these flags, so this
         // check holds whenever newOut could open the file.
         if ( sys_out != null && ( Log.blnPrintFileInfo == true || Log.blnPrintFileBug == true ) ) {
-            sys_out.println( new String ( tSbMsg.toString() ) );
+            sys_out.println( tSbMsg.toString() );
             sys_out.flush();
         }
     }
