@@ -765,8 +765,8 @@ public class DSignGlobalMethod {
 	}
 	
 	public static String getInssuer(X509Cert _cert, boolean reverse) {
-		X509Name x509SubjectName = _cert.getCertStructure().getIssuer();
-		String strIssuer = x509SubjectName.toString(reverse,
+		X509Name x509IssuerName = _cert.getCertStructure().getIssuer();
+		String strIssuer = x509IssuerName.toString(reverse,
 				X509Name.DefaultSymbols);
 		ArrayList alDNs = DSignGlobalMethod.splitString(strIssuer, ",");
 		strIssuer = "";
@@ -792,7 +792,7 @@ public class DSignGlobalMethod {
 		return null;
 	}
 
-	public static HashMap getPfx(String strIssuer, String strDN)
+	public static HashMap getPfx(String strIssuer, String strSN)
 			throws DSignException, PKIException {
 		ArrayList alReturn = new ArrayList();
 		for (int i = 0; i < DSignConstant.intPfxNum; i++) {
@@ -802,7 +802,7 @@ public class DSignGlobalMethod {
 			X509Cert cert = (X509Cert) hmPfx.get("CERT");
 			String strPfxName = (String) hmPfx.get("PFX_NAME");
 			String strPfxPwd = (String) hmPfx.get("PFX_PWD");
-			if (strDN.equals(strCertSN) && strIssuer.equals(strCertIssuer)) {
+			if (strSN.equals(strCertSN) && strIssuer.equals(strCertIssuer)) {
 				alReturn.add(hmPfx);
 			}
 		}
