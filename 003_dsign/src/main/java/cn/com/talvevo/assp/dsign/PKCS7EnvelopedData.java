@@ -110,8 +110,7 @@ public class PKCS7EnvelopedData {
 		// 验证数字信封中的原文
 		DSign dSign=new DSign();
 		
-		long pfxNo=dSign.verifyAttachedSign(bSignedData);
-		return pfxNo;
+		return dSign.verifyAttachedSign(bSignedData);
 	}
 	
 	private byte[] decryptEncryptedContentInfo(EncryptedContentInfo encryptedContentInfo,
@@ -683,7 +682,6 @@ private RecipientInfo generateRecipientInfo(IssuerAndSerialNumber issuerAndSN,
 	 * @throws DSignException
 	 */
 	public byte[] verifyEnvelop(EnvelopedData envelopedData,HashMap hmPfx) throws DSignException, PKIException{
-		byte[] b;
 		//1、判断接收者信息列表中，元素RecipientInfo必须出现，且只能出现一次
 		ASN1Set recipientInfos = envelopedData.getRecipientInfos();
         RecipientInfo[] recipientInfo = new RecipientInfo[recipientInfos.size()];
@@ -716,7 +714,6 @@ private RecipientInfo generateRecipientInfo(IssuerAndSerialNumber issuerAndSN,
 		
 		//3、解envelopedData的encryptedContentInfo中的signedData的原文
 		EncryptedContentInfo encryptedContentInfo = envelopedData.getEncryptedContentInfo();
-		b = decryptEncryptedContentInfo(encryptedContentInfo, bContentEncryptKey);
-		return b;
+		return decryptEncryptedContentInfo(encryptedContentInfo, bContentEncryptKey);
 	}
 }
