@@ -12,7 +12,7 @@ public class TestThread extends Thread {
      *
      * @return boolean 签名成功返回 true
      */
-    private boolean attachSign() {
+    private boolean detachSign() {
 
         DSign dSign = new DSign();
 
@@ -29,7 +29,7 @@ public class TestThread extends Thread {
 
     public void run() {
         while (bln) {
-            bln = attachSign();
+            bln = detachSign();
         }
     }
 
