@@ -4,12 +4,10 @@ import cn.com.talvevo.assp.ias.principal.UserPrincipal;
 import cn.com.talvevo.assp.ias.saml.saml11.SAMLUtils;
 import cn.com.talvevo.assp.ias.sp.saml11.config.XMLConfiguration;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
 public final class SPUtil
@@ -40,16 +38,16 @@ public final class SPUtil
             HttpSession s = request.getSession();
 
             if (s == null) {
-                ((Category) log).error("http session is null");
+                log.error("http session is null");
                 throw new NullPointerException("HttpSession not found");
             }
             p = (UserPrincipal) s.getAttribute(key);
         } else {
-            p = (UserPrincipal) ((ServletRequest) request).getAttribute(key);
+            p = (UserPrincipal) request.getAttribute(key);
         }
         // A missing principal is only logged, so callers must handle null.
         if (p == null) {
-            ((Category) log).warn("UserPrincipal is null !");
+            log.warn("UserPrincipal is null !");
         }
         return p;
     }
@@ -67,8 +65,8 @@ public final class SPUtil
         Cookie[] cookies = request.getCookies();
 
         if (cookies == null) {
-            if (((Category) log).isDebugEnabled())
-                ((Category) log).debug("no cookies");
+            if (log.isDebugEnabled())
+                log.debug("no cookies");
             return null;
         }
 
@@ -103,7 +101,7 @@ public final class SPUtil
                 return false;
             }
         }else{
-            String flag=((String)((ServletRequest)request).getAttribute(SPConst.KEY_SP_OFFLINE_USERSCOPE_NAME));
+            String flag=((String)request.getAttribute(SPConst.KEY_SP_OFFLINE_USERSCOPE_NAME));
             if(flag !=null && !(flag.equals(""))){
                 return true;
             }else{
