@@ -18,8 +18,6 @@ import cn.com.talvevo.assp.ias.saml.saml11.SAMLQueryClient;
 import org.opensaml.SAMLRequest;
 import org.opensaml.SAMLResponse;
 import org.opensaml.SAMLSubject;
-import org.opensaml.SAMLSubjectQuery;
-import org.opensaml.SAMLSubjectStatement;
 import cn.com.talvevo.assp.ias.saml.saml11.SAMLUtils;
 import org.opensaml.artifact.Artifact;
 import cn.com.talvevo.assp.ias.saml.saml11.artifact.SAMLArtifactBrowserProfile;
@@ -46,7 +44,7 @@ public class SPArtifactProfile extends SAMLArtifactBrowserProfileSupport{
     private static final Log logger   = LogFactory.getLog(SPArtifactProfile.class);
     private boolean          checkAuthority = false;
     private static final String      LOCATION = SPArtifactProfile.class.getPackage().getName() + ".SPArtifactProfile";
-    private cn.com.talvevo.assp.ias.sp.saml11.config.Configuration  config;
+    private Configuration  config;
     protected static final TextBundle bundle =TextBundle
     .getInstance("cn.com.talvevo.assp.ias.constant.Errors");
 
@@ -216,7 +214,7 @@ public class SPArtifactProfile extends SAMLArtifactBrowserProfileSupport{
 
         SAMLSubject subject = getSubject(resp);
         SAMLAssertion assertion=resp.getAssertion();
-        ((SAMLSubjectQuery)query).setSubject(subject);
+        query.setSubject(subject);
         SAMLAction GET = new SAMLAction("urn:oasis:names:tc:SAML:1.0:action:ghpp", "GET");
         SAMLAction POST = new SAMLAction("urn:oasis:names:tc:SAML:1.0:action:ghpp", "POST");
 
@@ -286,7 +284,7 @@ public class SPArtifactProfile extends SAMLArtifactBrowserProfileSupport{
         SAMLAuthenticationStatement authnStmt = getAuthnStmt(it);
         try
         {
-            return (SAMLSubject)(((SAMLSubjectStatement)authnStmt).getSubject().clone());
+            return (SAMLSubject)(authnStmt.getSubject().clone());
         } catch ( CloneNotSupportedException ex )
         {
             logger.error("",ex);
