@@ -43,7 +43,6 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
-import org.apache.commons.httpclient.methods.EntityEnclosingMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.RequestEntity;
 import org.apache.log4j.Logger;
@@ -583,7 +582,7 @@ public class Compatible201
             // The body is sent as UTF-8 with a text/html content type.
             RequestEntity entity = new ByteArrayRequestEntity(data,
                 "text/html; charset=UTF-8");
-            ((EntityEnclosingMethod) post).setRequestEntity(entity);
+            post.setRequestEntity(entity);
 
             if (log.isDebugEnabled())
             {
