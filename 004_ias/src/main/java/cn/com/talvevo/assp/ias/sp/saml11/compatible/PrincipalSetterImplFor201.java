@@ -67,8 +67,7 @@ public final class PrincipalSetterImplFor201 extends BasePrincipalSetter
             
             // "_saml_id" must hold a String, otherwise the cast throws and the catch returns a
             // UserInfo with only isValid set.
-            String t =  (String)p.getAttribute("_saml_id");
-            u.setAuthId(t);
+            u.setAuthId((String)p.getAttribute("_saml_id"));
 
             SAMLAttributes attrs = (SAMLAttributes) p.getAttribute(
                     "_saml_statement_attributes");
