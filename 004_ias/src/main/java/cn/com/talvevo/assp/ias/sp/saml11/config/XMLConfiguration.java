@@ -512,7 +512,7 @@ public final class XMLConfiguration extends BaseConfiguration {
         // A missing Enable attribute reads as "" and gives false.
         enable = Boolean.valueOf(e.getAttribute(KEY_AGENTSETTINGS_OFFLINESTRATEGY_ENABLE)).booleanValue();
         
-        nodes = root.getElementsByTagName("AccessWhenNoGatewayAvailable");
+        nodes = root.getElementsByTagName(KEY_AGENTSETTINGS_ACCESSWHENNOGATEWAYAVAILABLE);
         e = (Element) nodes.item(0);
         if(e.getFirstChild() != null){
             String strAccessStrategy = e.getFirstChild().getNodeValue();
@@ -566,9 +566,9 @@ public final class XMLConfiguration extends BaseConfiguration {
         nodes = root.getElementsByTagName(KEY_AGENTSETTINGS_LOCALSESSION_COOKIE_SECURE);
         e = (Element) nodes.item(0);
         if(e.getFirstChild() != null){
-            String secyre = e.getFirstChild().getNodeValue();
+            String strSecure = e.getFirstChild().getNodeValue();
             // Only "true" in any case makes the cookie secure.
-            secure = Boolean.valueOf(secyre).booleanValue();
+            secure = Boolean.valueOf(strSecure).booleanValue();
         }
         
         nodes = root.getElementsByTagName(KEY_AGENTSETTINGS_LOCALSESSION_COOKIE_PATH);
