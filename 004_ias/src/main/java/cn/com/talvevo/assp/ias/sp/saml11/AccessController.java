@@ -408,8 +408,7 @@ public class AccessController implements Filter
 		} else // 若SP的离线接入策略没有被"启用"，则默认按"列表中的第一个"访问IDP
 		{
 			// 取得列表中的第一个，并置状态alive为true
-			GatewayList gateList = new GatewayList();
-			gateList = config.getGatewayList();
+			GatewayList gateList = config.getGatewayList();
 			// Assumes the configured list holds at least one gateway. The first entry is marked
 			// alive as the default.
 			Gateway g = gateList.get(0);
