@@ -5,7 +5,7 @@ import cn.com.talvevo.assp.ias.saml.api.ClientFactory;
 
 /**
  * Probes whether an identity provider answers: POST checkStr to its test url, alive when the first
- * reply line equals the expected acknowledgement. Hands on to 005's client (isOffLine).
+ * reply line equals the expected acknowledgement. Hands on to the saml.api client (isOffLine).
  */
 public class HttpServerStatusChecker {
 
