@@ -7,7 +7,7 @@ import java.io.PrintStream;
 import java.util.Arrays;
 
 /**
- * Job 6: the certificate-extension demo prints the national number extensions and the
+ * The certificate-extension demo prints the national number extensions and the
  * self-defined extension 1.1.1 of its built-in certificate.
  */
 public class CertExtensionDemoTest {

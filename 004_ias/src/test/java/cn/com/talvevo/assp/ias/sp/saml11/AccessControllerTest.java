@@ -64,7 +64,7 @@ public class AccessControllerTest {
 	}
 
 	/**
-	 * Job 1 and 2: a protected page sends the browser to the IdP login; the IdP sends it back with
+	 * A protected page sends the browser to the IdP login; the IdP sends it back with
 	 * an artifact, which the agent resolves (authentication, authorization, attributes) into a local
 	 * session; the page then shows the user and the queried attributes, until the session's SAML
 	 * validity window has passed.

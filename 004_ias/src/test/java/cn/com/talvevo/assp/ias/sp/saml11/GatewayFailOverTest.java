@@ -15,7 +15,7 @@ import cn.com.talvevo.assp.ias.sp.saml11.config.bean.Gateway;
 import cn.com.talvevo.stubs.idp.IdpServer;
 
 /**
- * Job 3: with OffLineStrategy enabled the gateways are probed every second; requests go to the
+ * With OffLineStrategy enabled the gateways are probed every second; requests go to the
  * first alive gateway by order, and with none alive pass flagged offline (Permit) or are refused (Deny).
  */
 public class GatewayFailOverTest {

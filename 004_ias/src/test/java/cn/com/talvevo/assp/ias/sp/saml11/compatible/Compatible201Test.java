@@ -38,7 +38,7 @@ import cn.com.talvevo.cinas.commons.jaxp.DocumentBuilderPool;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job 5: a 2.0.1 ticket is exchanged for a token (Federation) and the token for the user's
+ * A 2.0.1 ticket is exchanged for a token (Federation) and the token for the user's
  * certificate fields (Query) at the gateway's first IdpUrl; the user gets a local session, the
  * cookies _ias_client_token and _ias_token (both secure when Secure is configured), and a redirect
  * without _ias_ticket. The IdpUrl is a peer in this test answering in the sdk's AuthnResponse format.

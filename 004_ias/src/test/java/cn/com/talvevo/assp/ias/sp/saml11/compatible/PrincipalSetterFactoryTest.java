@@ -26,7 +26,7 @@ import cn.com.talvevo.assp.ias.sp.saml11.config.XMLConfiguration;
 import cn.com.talvevo.cinas.commons.jaxp.DocumentBuilderPool;
 
 /**
- * Job 4: the user is handed to the application in the form of the configured J2EEAgentSet Version.
+ * The user is handed to the application in the form of the configured J2EEAgentSet Version.
  */
 public class PrincipalSetterFactoryTest {
 
