@@ -20,7 +20,7 @@ public final class PrincipalSetterImplFor210 extends BasePrincipalSetter {
     private static final Logger log = Logger.getLogger(PrincipalSetterImplFor210.class);
 
     /**
-     * @see cn.com.talvevo.assp.ias.sp.saml11.compatible.PrincipalSetter#setUserPrincipal(javax.servlet.http.HttpServletRequest, cn.com.talvevo.assp.ias.principal.UserPrincipal)
+     * @see cn.com.talvevo.assp.ias.sp.saml11.PrincipalSetter#setUserPrincipal(javax.servlet.http.HttpServletRequest, cn.com.talvevo.assp.ias.principal.UserPrincipal)
      */
     public final void setUserPrincipal(HttpServletRequest request, UserPrincipal principal) {
         // The stored value is an Assertion built from the principal, not the principal itself, so
@@ -29,7 +29,7 @@ public final class PrincipalSetterImplFor210 extends BasePrincipalSetter {
     }
 
     /**
-     * @see cn.com.talvevo.assp.ias.sp.saml11.compatible.PrincipalSetter#setUserPrincipal(javax.servlet.http.HttpSession, cn.com.talvevo.assp.ias.principal.UserPrincipal)
+     * @see cn.com.talvevo.assp.ias.sp.saml11.PrincipalSetter#setUserPrincipal(javax.servlet.http.HttpSession, cn.com.talvevo.assp.ias.principal.UserPrincipal)
      */
     public final void setUserPrincipal(HttpSession session, UserPrincipal principal) {
         session.setAttribute(userPrincipalKey, convert(principal));

@@ -11,7 +11,7 @@ import javax.servlet.http.HttpSession;
  */
 public final class PrincipalSetterImplFor215 extends BasePrincipalSetter {
     /**
-     * @see cn.com.talvevo.assp.ias.sp.saml11.compatible.PrincipalSetter#setUserPrincipal(javax.servlet.http.HttpServletRequest, cn.com.talvevo.assp.ias.principal.UserPrincipal)
+     * @see cn.com.talvevo.assp.ias.sp.saml11.PrincipalSetter#setUserPrincipal(javax.servlet.http.HttpServletRequest, cn.com.talvevo.assp.ias.principal.UserPrincipal)
      */
     public void setUserPrincipal(HttpServletRequest request, UserPrincipal userPrincipal) {
         // Unlike the 2.1.0 setter, the principal is stored as is, with no conversion.
@@ -19,7 +19,7 @@ public final class PrincipalSetterImplFor215 extends BasePrincipalSetter {
     }
 
     /**
-     * @see cn.com.talvevo.assp.ias.sp.saml11.compatible.PrincipalSetter#setUserPrincipal(javax.servlet.http.HttpSession, cn.com.talvevo.assp.ias.principal.UserPrincipal)
+     * @see cn.com.talvevo.assp.ias.sp.saml11.PrincipalSetter#setUserPrincipal(javax.servlet.http.HttpSession, cn.com.talvevo.assp.ias.principal.UserPrincipal)
      */
     public void setUserPrincipal(HttpSession session, UserPrincipal userPrincipal) {
         // This is the session variant, so the attribute outlives the current request.
