@@ -61,19 +61,7 @@ public class DefaultClient implements Client {
 	private static final TextBundle bundle;
 
 	static {
-		Class class1;
-		// The class is resolved once and kept in loggerClass. A failed lookup becomes
-		// NoClassDefFoundError, so class initialization fails.
-		if (DefaultClient.loggerClass == null)
-		    try {
-		        class1 = loggerClass = Class.forName("cn.com.talvevo.assp.ias.saml.api.impl.DefaultClient");
-		    }
-		    catch (ClassNotFoundException classnotfoundexception) {
-		        throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		    }
-		else
-		    class1 = DefaultClient.loggerClass;
-		log = Logger.getLogger(class1);
+		log = Logger.getLogger(DefaultClient.class);
 		// One HttpClient is shared by every instance. execute and checkAlive release each
 		// connection in finally, so connections go back to it.
 		client = HttpClientProvider.getHttpClient();
@@ -121,8 +109,8 @@ public class DefaultClient implements Client {
 	        SAMLAssertion authzAssert = (SAMLAssertion) authzResp.getAssertions().next();
 	        return SAMLConvertor.getAuthorizationDecision(authzAssert);
 	    }
-	    catch(SAMLException e1) {
-	        throw new APIException(LocalStrings.SAML_ERROR, e1.getMessage(), e1);
+	    catch(SAMLException e) {
+	        throw new APIException(LocalStrings.SAML_ERROR, e.getMessage(), e);
 	    }
 	}
 
@@ -194,9 +182,9 @@ public class DefaultClient implements Client {
 			// skipped.
 			Iterator attrIt = attrAssert.getStatements();
 			while(attrIt.hasNext()){
-				Object obj = attrIt.next();
-				if(obj instanceof SAMLAttributeStatement){
-					SAMLAttributeStatement s = (SAMLAttributeStatement)obj;
+				Object statement = attrIt.next();
+				if(statement instanceof SAMLAttributeStatement){
+					SAMLAttributeStatement s = (SAMLAttributeStatement)statement;
 					Iterator attributeIterator =s.getAttributes();
 					while(attributeIterator.hasNext()){
 						SAMLAttribute attr = (SAMLAttribute)attributeIterator.next();
@@ -463,6 +451,4 @@ public class DefaultClient implements Client {
 			}
 		}
 	}
-
-	static Class loggerClass;
 }
