@@ -13,7 +13,6 @@ import org.opensaml.SAMLAuthorizationDecisionStatement;
 import org.opensaml.SAMLException;
 import org.opensaml.SAMLNameIdentifier;
 import org.opensaml.SAMLSubject;
-import org.opensaml.SAMLSubjectStatement;
 
 import java.util.Iterator;
 
@@ -95,9 +94,9 @@ class SAMLConvertor {
 	    do {
 	        if(!it.hasNext())
 	            break;
-	        Object obj = it.next();
-	        if(obj instanceof SAMLAuthenticationStatement) {
-	            s = (SAMLAuthenticationStatement)obj;
+	        Object statement = it.next();
+	        if(statement instanceof SAMLAuthenticationStatement) {
+	            s = (SAMLAuthenticationStatement)statement;
 	            break;
 	        }
 	    } while(true);
@@ -108,7 +107,7 @@ class SAMLConvertor {
 	    auth.setAuthInstant(s.getAuthInstant());
 	    auth.setAuthMethod(s.getAuthMethod());
 	    // Bindings, instant, method, subject and DNS/IP all come from that one statement.
-	    auth.setSubject(SAMLConvertor.getSubject(((SAMLSubjectStatement)s).getSubject()));
+	    auth.setSubject(SAMLConvertor.getSubject(s.getSubject()));
 	    auth.setSubjectDNS(s.getSubjectDNS());
 	    auth.setSubjectIP(s.getSubjectIP());
 	    return auth;
@@ -140,9 +139,9 @@ class SAMLConvertor {
 	    do {
 	        if(!it.hasNext())
 	            break;
-	        Object obj = it.next();
-	        if(obj instanceof SAMLAuthorizationDecisionStatement) {
-	            s = (SAMLAuthorizationDecisionStatement)obj;
+	        Object statement = it.next();
+	        if(statement instanceof SAMLAuthorizationDecisionStatement) {
+	            s = (SAMLAuthorizationDecisionStatement)statement;
 	            break;
 	        }
 	    } while(true);
@@ -156,11 +155,11 @@ class SAMLConvertor {
 	    // Evidence may be String entries or nested assertions, which are converted recursively.
 	    // Entries of any other type are dropped.
 	    for(it = s.getEvidence(); it.hasNext();) {
-	        Object obj = it.next();
-	        if(obj instanceof String) {
-	            authz.addEvidence(obj);
-	        } else if(obj instanceof SAMLAssertion) {
-	            authz.addEvidence(getAssertion((SAMLAssertion)obj));
+	        Object evidence = it.next();
+	        if(evidence instanceof String) {
+	            authz.addEvidence(evidence);
+	        } else if(evidence instanceof SAMLAssertion) {
+	            authz.addEvidence(getAssertion((SAMLAssertion)evidence));
 	        }
 	    }
 	    return authz;
