@@ -22,23 +22,11 @@ public class DNFormatter {
 
 	private static boolean BACK_SPACE;
 
-	static Class dnFormatterClass;
-
 	static {
 		InputStream in = null;
 		try {
 			Properties prop = new Properties();
-			Class c = dnFormatterClass;
-			if (c == null) {
-				try {
-					c = Class
-							.forName("cn.com.talvevo.assp.ias.pki.DNFormatter");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				dnFormatterClass = c;
-			}
-			in = c.getResourceAsStream(PATH);
+			in = DNFormatter.class.getResourceAsStream(PATH);
 			// A missing resource gives a null stream, so load throws and the catch sets every flag
 			// to false.
 			prop.load(in);

@@ -62,9 +62,7 @@ public class X509ExtensionUtil {
 		try {
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			ASN1InputStream dis = new ASN1InputStream(bis);
-			DERObject der = null;
-			der = dis.readObject();
-			return der;
+			return dis.readObject();
 		} catch (Exception e) {
 			throw new DERDecodeException();
 		}
