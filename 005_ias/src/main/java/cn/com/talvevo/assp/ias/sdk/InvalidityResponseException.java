@@ -14,12 +14,12 @@ public class InvalidityResponseException extends SDKException {
    
     /**
      * 设置错误信息
-     * @param pErrorMessage1 错误信息
+     * @param pErrorMessage 错误信息
      * @return 当前异常对象
      */
-    public InvalidityResponseException setErrorMessage(String pErrorMessage1) {
+    public InvalidityResponseException setErrorMessage(String pErrorMessage) {
         // Returns this so the message can be set inside a throw expression, as checkValidity does.
-        message = pErrorMessage1;
+        message = pErrorMessage;
         return this; 
     }
     

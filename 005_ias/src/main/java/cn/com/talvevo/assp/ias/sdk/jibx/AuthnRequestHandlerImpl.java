@@ -10,27 +10,10 @@ import java.io.OutputStream;
 
 public class AuthnRequestHandlerImpl implements AuthnRequestHandler {
 
-	/**
-	 * Holds the resolved AuthnRequest class, so Class.forName runs only until the first parse
-	 * stores it here.
-	 */
-	static Class requestClass;
-
 	public AuthnRequest parse(InputStream in)
 			throws InvalidityRequestException {
 		try {
-			Class type = requestClass;
-			if (type == null) {
-				try {
-					type = Class.forName("cn.com.talvevo.assp.ias.sdk.AuthnRequest");
-				} catch (ClassNotFoundException e) {
-					// A missing AuthnRequest class surfaces as an Error, not as an invalid
-					// request.
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				requestClass = type;
-			}
-			AuthnRequest request = (AuthnRequest) XMLBinding.unmarshal(in, type);
+			AuthnRequest request = (AuthnRequest) XMLBinding.unmarshal(in, AuthnRequest.class);
 			// Runs after binding, so XML that parses but breaks the request's own rules still
 			// fails here.
 			request.checkValidity();
@@ -38,7 +21,7 @@ public class AuthnRequestHandlerImpl implements AuthnRequestHandler {
 		} catch (BindingException e) {
 			// Any binding failure becomes this fixed message, and the original cause is not
 			// attached.
-			throw (InvalidityRequestException) new InvalidityRequestException()
+			throw new InvalidityRequestException()
 					.setErrorMessage("Data binding error");
 		}
 	}
@@ -51,7 +34,7 @@ public class AuthnRequestHandlerImpl implements AuthnRequestHandler {
 		try {
 			XMLBinding.marshal(request, baos);
 		} catch (BindingException e) {
-			throw (InvalidityRequestException) new InvalidityRequestException()
+			throw new InvalidityRequestException()
 					.setErrorMessage("Data binding error");
 		}
 		return baos.toByteArray();
@@ -71,7 +54,7 @@ public class AuthnRequestHandlerImpl implements AuthnRequestHandler {
 		try {
 			XMLBinding.marshal(request, out, pretty);
 		} catch (BindingException e) {
-			throw (InvalidityRequestException) new InvalidityRequestException()
+			throw new InvalidityRequestException()
 					.setErrorMessage("Data binding error");
 		}
 	}

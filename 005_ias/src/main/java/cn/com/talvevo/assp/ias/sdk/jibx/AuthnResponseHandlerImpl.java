@@ -9,30 +9,15 @@ import java.io.OutputStream;
 
 public class AuthnResponseHandlerImpl implements AuthnResponseHandler {
 
-	/**
-	 * Holds the resolved AuthnResponse class, so Class.forName runs only until the first parse
-	 * stores it here.
-	 */
-	static Class responseClass;
-
 	public AuthnResponse parse(InputStream in)
 			throws InvalidityResponseException {
 		try {
-			Class type = responseClass;
-			if (type == null) {
-				try {
-					type = Class.forName("cn.com.talvevo.assp.ias.sdk.AuthnResponse");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				responseClass = type;
-			}
-			AuthnResponse resp = (AuthnResponse) XMLBinding.unmarshal(in, type);
+			AuthnResponse resp = (AuthnResponse) XMLBinding.unmarshal(in, AuthnResponse.class);
 			// Well-formed XML whose content fails the response's rules is still rejected here.
 			resp.checkValidity();
 			return resp;
 		} catch (BindingException e) {
-			throw (InvalidityResponseException) new InvalidityResponseException()
+			throw new InvalidityResponseException()
 					.setErrorMessage("Data binding error");
 		}
 	}
@@ -53,7 +38,7 @@ public class AuthnResponseHandlerImpl implements AuthnResponseHandler {
 		try {
 			XMLBinding.marshal(response, out, pretty);
 		} catch (BindingException e) {
-			throw (InvalidityResponseException) new InvalidityResponseException()
+			throw new InvalidityResponseException()
 					.setErrorMessage("Data binding error");
 		}
 	}

@@ -43,8 +43,7 @@ public class Serializer {
 	public static String serializeDate(Date value) {
 		if (value == null)
 			return "";
-		long data = value.getTime();
-		return String.valueOf(data);
+		return String.valueOf(value.getTime());
 	}
 
 	public static Date deserializeDate(String text) {
@@ -52,8 +51,7 @@ public class Serializer {
 			return null;
 		// Epoch milliseconds. Surrounding whitespace is trimmed, and non-numeric text throws
 		// NumberFormatException.
-		long data = Long.valueOf(text.trim());
-		return new Date(data);
+		return new Date(Long.valueOf(text.trim()));
 	}
 
 	public static String serializeByteArray(byte[] value) {

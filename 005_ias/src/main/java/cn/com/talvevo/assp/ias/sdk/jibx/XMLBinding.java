@@ -21,7 +21,7 @@ class XMLBinding {
 			// The encoding is passed as null, meaning it is not known in advance.
 			return ctx.unmarshalDocument(in, null);
 		} catch (JiBXException e) {
-			throw (BindingException)new BindingException();
+			throw new BindingException();
 		}
 	}
 
@@ -44,7 +44,7 @@ class XMLBinding {
 			// Output is always UTF-8, and the null argument leaves out the standalone declaration.
 			ctx.marshalDocument(obj, "UTF-8", null, out);
 		} catch (JiBXException e) {
-			throw(BindingException)new BindingException();
+			throw new BindingException();
 		}
 	}
 
@@ -55,7 +55,7 @@ class XMLBinding {
 			// A new context is created on every call, so no context state is shared between calls.
 			return factory.createMarshallingContext();
 		} catch (JiBXException e) {
-			throw(BindingException) new BindingException();
+			throw new BindingException();
 		}
 	}
 
@@ -65,7 +65,7 @@ class XMLBinding {
 			IBindingFactory factory = getFactory(cls);
 			return factory.createUnmarshallingContext();
 		} catch (JiBXException e) {
-			throw(BindingException) new BindingException();
+			throw new BindingException();
 		}
 	}
 
