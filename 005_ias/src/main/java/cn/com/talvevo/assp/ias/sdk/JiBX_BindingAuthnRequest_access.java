@@ -15,7 +15,7 @@ import org.jibx.runtime.impl.UnmarshallingContext;
 public class JiBX_BindingAuthnRequest_access implements IUnmarshaller, IMarshaller {
     public final boolean isPresent(IUnmarshallingContext ictx) throws JiBXException {
         UnmarshallingContext ctx = (UnmarshallingContext)ictx;
-        return ctx.isAt((String)null, "AuthnRequest");
+        return ctx.isAt(null, "AuthnRequest");
     }
 
     public final Object unmarshal(Object obj, IUnmarshallingContext ictx) throws JiBXException {
@@ -29,12 +29,12 @@ public class JiBX_BindingAuthnRequest_access implements IUnmarshaller, IMarshall
 
         // Attributes can only be read while the parser sits on the start tag, so this must come
         // before parsePastStartTag.
-        ctx.parseToStartTag((String)null, "AuthnRequest");
+        ctx.parseToStartTag(null, "AuthnRequest");
         s = s.JiBX_Binding_unmarshalAttr_1_0(ctx);
-        ctx.parsePastStartTag((String)null, "AuthnRequest");
+        ctx.parsePastStartTag(null, "AuthnRequest");
         s = s.JiBX_Binding_unmarshal_1_0(ctx);
         // Consumes the closing tag, so the parser is left just after the element.
-        ctx.parsePastCurrentEndTag((String)null, "AuthnRequest");
+        ctx.parsePastCurrentEndTag(null, "AuthnRequest");
         return s;
     }
 
@@ -48,7 +48,7 @@ public class JiBX_BindingAuthnRequest_access implements IUnmarshaller, IMarshall
         ctx.endTag(0, "AuthnRequest");
     }
 
-    public final boolean isExtension(int arg0) {
+    public final boolean isExtension(int index) {
         return true;
     }
 }

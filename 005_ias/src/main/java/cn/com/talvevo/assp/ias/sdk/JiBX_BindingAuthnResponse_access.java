@@ -15,7 +15,7 @@ import org.jibx.runtime.impl.UnmarshallingContext;
 public class JiBX_BindingAuthnResponse_access implements IUnmarshaller, IMarshaller {
     public final boolean isPresent(IUnmarshallingContext ictx) throws JiBXException {
         UnmarshallingContext ctx = (UnmarshallingContext)ictx;
-        return ctx.isAt((String) null, "AuthnResponse");
+        return ctx.isAt(null, "AuthnResponse");
     }
 
     public final Object unmarshal(Object obj, IUnmarshallingContext ictx) throws JiBXException {
@@ -28,9 +28,9 @@ public class JiBX_BindingAuthnResponse_access implements IUnmarshaller, IMarshal
             s = (AuthnResponse)obj;
         }
 
-        ctx.parsePastStartTag((String)null, "AuthnResponse");
+        ctx.parsePastStartTag(null, "AuthnResponse");
         s = s.JiBX_Binding_unmarshal_1_0(ctx);
-        ctx.parsePastCurrentEndTag((String)null, "AuthnResponse");
+        ctx.parsePastCurrentEndTag(null, "AuthnResponse");
         return s;
     }
 
@@ -42,7 +42,7 @@ public class JiBX_BindingAuthnResponse_access implements IUnmarshaller, IMarshal
         ctx.endTag(0, "AuthnResponse");
     }
 
-    public final boolean isExtension(int arg0) {
+    public final boolean isExtension(int index) {
         return true;
     }
 }

@@ -75,7 +75,7 @@ public class JiBX_BindingFactory implements IBindingFactory {
     /**
      * Always -1, so no type can be looked up by name.
      */
-    public int getTypeIndex(String arg0) {
+    public int getTypeIndex(String type) {
         return -1;
     }
 

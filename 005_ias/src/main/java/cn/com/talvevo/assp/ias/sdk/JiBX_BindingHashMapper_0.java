@@ -10,6 +10,6 @@ import org.jibx.runtime.IUnmarshaller;
  */
 public class JiBX_BindingHashMapper_0 extends HashMapper implements IUnmarshaller, IMarshaller {
     public JiBX_BindingHashMapper_0() {
-        super((String)null, 0, "Map");
+        super(null, 0, "Map");
     }
 }

@@ -10,6 +10,6 @@ import org.jibx.runtime.IUnmarshaller;
  */
 public class JiBX_BindingHashMapper_4 extends HashMapper implements IUnmarshaller, IMarshaller {
     public JiBX_BindingHashMapper_4() {
-        super((String)null, 0, "Extensions");
+        super(null, 0, "Extensions");
     }
 }

@@ -15,7 +15,7 @@ import org.jibx.runtime.impl.UnmarshallingContext;
 public class JiBX_BindingX509ExtensionValue_access implements IUnmarshaller, IMarshaller {
     public final boolean isPresent(IUnmarshallingContext ictx) throws JiBXException {
         UnmarshallingContext ctx = (UnmarshallingContext)ictx;
-        return ctx.isAt((String)null, "ExtensionItem");
+        return ctx.isAt(null, "ExtensionItem");
     }
 
     public final Object unmarshal(Object obj, IUnmarshallingContext ictx) throws JiBXException {
@@ -27,11 +27,11 @@ public class JiBX_BindingX509ExtensionValue_access implements IUnmarshaller, IMa
             s = (X509ExtensionValue)obj;
         }
 
-        ctx.parseToStartTag((String)null, "ExtensionItem");
+        ctx.parseToStartTag(null, "ExtensionItem");
         s = s.JiBX_Binding_unmarshalAttr_1_0(ctx);
-        ctx.parsePastStartTag((String)null, "ExtensionItem");
+        ctx.parsePastStartTag(null, "ExtensionItem");
         s = s.JiBX_Binding_unmarshal_1_0(ctx);
-        ctx.parsePastCurrentEndTag((String)null, "ExtensionItem");
+        ctx.parsePastCurrentEndTag(null, "ExtensionItem");
         return s;
     }
 
@@ -47,7 +47,7 @@ public class JiBX_BindingX509ExtensionValue_access implements IUnmarshaller, IMa
         ctx.endTag(0, "ExtensionItem");
     }
 
-    public final boolean isExtension(int arg0) {
+    public final boolean isExtension(int index) {
         return true;
     }
 }

@@ -117,17 +117,17 @@ public class X509CertRequestItems {
      */
     public final X509CertRequestItems JiBX_Binding_unmarshal_1_0(UnmarshallingContext ctx) throws JiBXException {
         ctx.pushTrackedObject(this);
-        this.needEntity = ctx.parseElementBoolean((String)null, "Entity");
-        this.needSubjectDN = ctx.parseElementBoolean((String)null, "SubjectDN");
-        this.needIssuerDN = ctx.parseElementBoolean((String)null, "IssuerDN");
-        this.needNotAfter = ctx.parseElementBoolean((String)null, "NotAfter");
-        this.needNotBefore = ctx.parseElementBoolean((String)null, "NotBefore");
-        this.needVersion = ctx.parseElementBoolean((String)null, "Version");
-        this.needSerialNumber = ctx.parseElementBoolean((String)null, "SerialNumber");
-        this.needSigAlgName = ctx.parseElementBoolean((String)null, "SigAlgName");
-        this.needPublicKey = ctx.parseElementBoolean((String)null, "PublicKey");
+        this.needEntity = ctx.parseElementBoolean(null, "Entity");
+        this.needSubjectDN = ctx.parseElementBoolean(null, "SubjectDN");
+        this.needIssuerDN = ctx.parseElementBoolean(null, "IssuerDN");
+        this.needNotAfter = ctx.parseElementBoolean(null, "NotAfter");
+        this.needNotBefore = ctx.parseElementBoolean(null, "NotBefore");
+        this.needVersion = ctx.parseElementBoolean(null, "Version");
+        this.needSerialNumber = ctx.parseElementBoolean(null, "SerialNumber");
+        this.needSigAlgName = ctx.parseElementBoolean(null, "SigAlgName");
+        this.needPublicKey = ctx.parseElementBoolean(null, "PublicKey");
         // When the Extensions element is absent, the text is null and is handed on as it is.
-        this.extensions = Serializer.deserializeStringArray(ctx.parseElementText((String)null, "Extensions", null));
+        this.extensions = Serializer.deserializeStringArray(ctx.parseElementText(null, "Extensions", null));
         ctx.popObject();
         return this;
     }
@@ -138,10 +138,10 @@ public class X509CertRequestItems {
      */
     public final void JiBX_Binding_marshal_1_0(MarshallingContext ctx) throws JiBXException {
         ctx.pushObject(this);
-        MarshallingContext mapping = ctx.element(0, "Entity", Utility.serializeBoolean(this.needEntity)).element(0, "SubjectDN", Utility.serializeBoolean(this.needSubjectDN)).element(0, "IssuerDN", Utility.serializeBoolean(this.needIssuerDN)).element(0, "NotAfter", Utility.serializeBoolean(this.needNotAfter)).element(0, "NotBefore", Utility.serializeBoolean(this.needNotBefore)).element(0, "Version", Utility.serializeBoolean(this.needVersion)).element(0, "SerialNumber", Utility.serializeBoolean(this.needSerialNumber)).element(0, "SigAlgName", Utility.serializeBoolean(this.needSigAlgName)).element(0, "PublicKey", Utility.serializeBoolean(this.needPublicKey));
+        MarshallingContext context = ctx.element(0, "Entity", Utility.serializeBoolean(this.needEntity)).element(0, "SubjectDN", Utility.serializeBoolean(this.needSubjectDN)).element(0, "IssuerDN", Utility.serializeBoolean(this.needIssuerDN)).element(0, "NotAfter", Utility.serializeBoolean(this.needNotAfter)).element(0, "NotBefore", Utility.serializeBoolean(this.needNotBefore)).element(0, "Version", Utility.serializeBoolean(this.needVersion)).element(0, "SerialNumber", Utility.serializeBoolean(this.needSerialNumber)).element(0, "SigAlgName", Utility.serializeBoolean(this.needSigAlgName)).element(0, "PublicKey", Utility.serializeBoolean(this.needPublicKey));
         // A null array writes no Extensions element at all, which the reader accepts as optional.
         if(this.extensions != null) {
-            mapping.element(0, "Extensions", Serializer.serializeStringArray(this.extensions));
+            context.element(0, "Extensions", Serializer.serializeStringArray(this.extensions));
         }
 
         ctx.popObject();

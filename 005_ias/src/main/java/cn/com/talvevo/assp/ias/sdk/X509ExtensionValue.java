@@ -52,7 +52,7 @@ public class X509ExtensionValue implements IUnmarshallable, IMarshallable {
 
     public final X509ExtensionValue JiBX_Binding_unmarshalAttr_1_0(UnmarshallingContext ctx) throws JiBXException {
         ctx.pushTrackedObject(this);
-        this.oid = ctx.attributeText((String)null, "OID");
+        this.oid = ctx.attributeText(null, "OID");
         ctx.popObject();
         return this;
     }
