@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Every call names the target url explicitly, so one client can talk to several servers. The
  * Assertion from login is what the later calls take. checkAlive reports an unreachable url by
- * throwing APIException.
+ * returning false.
  */
 public interface Client {
 	
@@ -47,19 +47,20 @@ public interface Client {
 	 * @param url
 	 * @param assertion
 	 * @param designator
-	 * @param namespace
+	 * @param resource
 	 * @return
 	 * @throws APIException
 	 */
-	public Attributes getAttributes(String url,Assertion assertion,List designator,String namespace) throws APIException ;
+	public Attributes getAttributes(String url,Assertion assertion,List designator,String resource) throws APIException ;
 
 	/**
-	 * Checks whether the user name from an issuer is on the offline authentication username list
+	 * Posts checkStr to url; the server counts as online (false) only when its first reply line
+	 * equals aliveStr.
 	 * @param url
-	 * @param issuer
-	 * @param name
+	 * @param checkStr
+	 * @param aliveStr
 	 */
-	public boolean isOffLine(String url, String issuer, String name) throws APIException;
+	public boolean isOffLine(String url, String checkStr, String aliveStr) throws APIException;
 
 	/**
 	 * 用于探测url连接状态。如果抛出APIException，代表url无法连接
