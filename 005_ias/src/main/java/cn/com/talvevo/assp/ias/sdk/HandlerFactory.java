@@ -47,10 +47,9 @@ public class HandlerFactory {
 
     // 获取资源文件,构建实现类的工程
     private static void initialize() {
-        Class handlerFactoryClass = HandlerFactory.class;
         // The leading slash makes this an absolute classpath path, not one relative to the
         // package.
-        InputStream in = handlerFactoryClass.getResourceAsStream(RUNTIME);
+        InputStream in = HandlerFactory.class.getResourceAsStream(RUNTIME);
         Properties prop = new Properties();
         try {
             prop.load(in);
