@@ -190,11 +190,10 @@ public class WSSignTools {
                 fin.close();
             }
            
-            byte[] b = Base64.encode(data);
+            byte[] contentBase64 = Base64.encode(data);
             bufSignData.append("\r\n");
             bufSignData.append("\t\t").append("<content>");
-            bufSignData.append(UtilTool.processBase64Code(new String(b))
-                    .toString());
+            bufSignData.append(UtilTool.processBase64Code(new String(contentBase64)));
             bufSignData.append("</content>");
             bufSignData.append("\r\n");
             bufSignData.append("\t").append("</File>");
