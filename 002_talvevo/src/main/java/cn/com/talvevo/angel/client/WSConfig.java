@@ -143,8 +143,7 @@ public class WSConfig {
 	   */
 	  public void loadConfig(String filePath, boolean isReload) throws CSSException, SOR_JDOMException, SOR_IOException {
 	    String METHOD_NAME = "loadConfig(String filePath,boolean isReload)";
-	    File configfile = null;
-	    	    configfile = new File(filePath);
+	    File configfile = new File(filePath);
 	        this.configFile = filePath;
 
 	    InputStream is = null;
@@ -211,15 +210,15 @@ public class WSConfig {
 	      } 
 	      String url2 = this.configFileProp.getProperty("ServerURL2");
 	      this.serverUrl2 = (url2 == null || url2.trim().length() == 0) ? null : new URL(url2.trim());
-	    } catch (FileNotFoundException e2) {
+	    } catch (FileNotFoundException e) {
 	      throw new SOR_JDOMException(this.errprocess.getErrDesc("-90900003", ErrorProcess.vDefServerInfo));
-	    } catch (IOException e1) {
+	    } catch (IOException e) {
 	      throw new SOR_IOException(this.errprocess.getErrDesc("90900002", ErrorProcess.vDefServerInfo));
 	    } finally {
 	      try {
 	        if (is != null)
 	          is.close(); 
-	      } catch (IOException iOException) {}
+	      } catch (IOException e) {}
 	    } 
 	  }
 	  
