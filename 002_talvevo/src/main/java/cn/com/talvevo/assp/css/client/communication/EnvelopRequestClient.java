@@ -24,7 +24,7 @@ import org.apache.commons.logging.LogFactory;
  * 客户端请求发送,调用<code>send()</code>函数发送报文,接收返回报文。报文属性为UTF-8编码。
  */
 public class EnvelopRequestClient {
-    private static final Log LOGGER = LogFactory.getLog(cn.com.talvevo.assp.css.client.communication.EnvelopRequestClient.class);
+    private static final Log LOGGER = LogFactory.getLog(EnvelopRequestClient.class);
     
     public EnvelopRequestClient() {
     }
@@ -79,7 +79,6 @@ public class EnvelopRequestClient {
                     "\u53c2\u6570\u4e0d\u5408\u6cd5\uff0curl\u8f93\u5165\u4e3a\u7a7a\uff0c\u8bf7\u8f93\u5165url");
         HttpURLConnection httpurlconnection = null;
         OutputStream outputstream = null;
-        String m_RtnString = "";
         try {
             httpurlconnection = (HttpURLConnection) url.openConnection();
             httpurlconnection.setDoOutput(true);
@@ -116,10 +115,9 @@ public class EnvelopRequestClient {
             int count;
             while ((count = bufferedreader.read(buffer, 0, buffer.length)) != -1)
                 stringbuffer.append(buffer, 0, count);
-            m_RtnString = stringbuffer.toString();
-            return m_RtnString;
-        } catch (Exception exception2) {
-            LOGGER.error("errorcode: -10705107, errorMessage: " + exception2.getMessage(), exception2);
+            return stringbuffer.toString();
+        } catch (Exception e) {
+            LOGGER.error("errorcode: -10705107, errorMessage: " + e.getMessage(), e);
             throw new CSSException("-10705107", "EnvelopRequestClient.send()",
                     "\u83b7\u53d6\u8fd4\u56de\u62a5\u6587\u5931\u8d25\uff01");
         } finally {
@@ -152,7 +150,6 @@ public class EnvelopRequestClient {
         HttpURLConnection httpurlconnection = null;
         OutputStream outputstream = null;
         ObjectOutputStream out = null;
-        String m_RtnString = "";
         try {
             httpurlconnection = (HttpURLConnection) url.openConnection();
             httpurlconnection.setDoOutput(true);
@@ -190,8 +187,7 @@ public class EnvelopRequestClient {
         ObjectInputStream ois = null;
         try {
             ois = new ResponseObjectInputStream(httpurlconnection.getInputStream());
-            Object objRecv = ois.readObject();
-            return objRecv;
+            return ois.readObject();
         } catch (Exception e) {
             LOGGER.error("errorcode: -10702004, errorMessage: " + e.getMessage(), e);
             throw new CSSException("-10702004", "EnvelopRequestClient.send()", "\u83b7\u53d6\u8fd4\u56de\u62a5\u6587\u5931\u8d25\uff01");
@@ -239,12 +235,11 @@ public class EnvelopRequestClient {
         if (url == null)
             throw new CSSException("-10702002", "EnvelopRequestClient.secureSend()", "\u53c2\u6570\u4e0d\u5408\u6cd5\uff0curl\u6ca1\u6709\u521d\u59cb\u5316");
         // 为https协议关联SSL套接字工厂
-        org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory sslsocketfactory = new SSLProtocolSocketFactory();
-        org.apache.commons.httpclient.protocol.Protocol myhttps = new Protocol("https", sslsocketfactory, url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
+        SecureProtocolSocketFactory sslsocketfactory = new SSLProtocolSocketFactory();
+        Protocol myhttps = new Protocol("https", sslsocketfactory, url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
         if (certPathStr != null && certPathStr.trim().length() > 0)
             System.setProperty("javax.net.ssl.trustStore", certPathStr);
         HttpClient httpclient = new HttpClient();
-        byte certsAsbyte[] = (byte[]) null;
         try {
             httpclient.getHostConfiguration().setHost(url.getHost(), url.getPort(), myhttps);
             String uristr = url.getPath();
@@ -261,8 +256,7 @@ public class EnvelopRequestClient {
                 LOGGER.error(ex1.getMessage(), ex1);
                 throw new CSSException("-10702003", "EnvelopRequestClient.securesend()", "\u53d1\u9001\u8bf7\u6c42\u5931\u8d25\uff01");
             }
-            certsAsbyte = httppost.getResponseBody();
-            return new String(certsAsbyte, "UTF-8");
+            return new String(httppost.getResponseBody(), "UTF-8");
         } catch (IOException ie) {
             LOGGER.error(ie.getMessage(), ie);
             throw new CSSException("-10702004", "EnvelopRequestClient.secureSend()", "\u83b7\u53d6\u8fd4\u56de\u62a5\u6587\u5931\u8d25\uff01", ie.toString());
