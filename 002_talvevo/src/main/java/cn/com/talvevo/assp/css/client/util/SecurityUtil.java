@@ -36,7 +36,6 @@ public class SecurityUtil {
 	 */
 	public static byte[] doDigest(byte[] _srcData, String _hashAlgId)
 			throws NoSuchAlgorithmException {
-		byte[] rtnbytes = null;
 		// Empty data or a blank algorithm gives null rather than the digest of empty input.
 		if (_srcData == null || _srcData.length == 0) {
 			return null;
@@ -44,11 +43,9 @@ public class SecurityUtil {
 		if (_hashAlgId == null || _hashAlgId.trim().length() == 0) {
 			return null;
 		}
-		MessageDigest mdigest = null;
 		// An unknown algorithm name reaches the caller as NoSuchAlgorithmException.
-		mdigest = MessageDigest.getInstance(_hashAlgId);
-		rtnbytes = mdigest.digest(_srcData);
-		return rtnbytes;
+		MessageDigest mdigest = MessageDigest.getInstance(_hashAlgId);
+		return mdigest.digest(_srcData);
 	}
 
 	/**
@@ -172,8 +169,8 @@ public class SecurityUtil {
 			return (X509Certificate) certfactory.generateCertificate(in);
 		} catch (CertificateException ex) {
 			return null;
-		} catch (Exception ex1) {
-			LOGGER.error(ex1.getMessage(), ex1);
+		} catch (Exception ex) {
+			LOGGER.error(ex.getMessage(), ex);
 		}
 		return null;
 	}

@@ -84,7 +84,7 @@ public class UtilTool {
 		rtnbytes = bos.toByteArray();
 		try {
 			bos.close();
-		} catch (IOException e1) {
+		} catch (IOException e) {
 		}
 		try {
 			bis.close();
@@ -283,11 +283,9 @@ public class UtilTool {
 	 * @return String
 	 */
 	public static String removeODOA(String strBase64Data) {
-		String result = "";
-		String line1 = System.getProperty("line.separator");
+		String lineSeparator = System.getProperty("line.separator");
 		// The separator is used as a regular expression; on a CRLF platform only the full pair is
 		// removed, so a lone LF stays. Null input throws NullPointerException.
-		result = strBase64Data.replaceAll(line1, "");
-		return result;
+		return strBase64Data.replaceAll(lineSeparator, "");
 	}
 }
