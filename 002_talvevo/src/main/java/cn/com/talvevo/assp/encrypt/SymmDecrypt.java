@@ -172,7 +172,7 @@ public class SymmDecrypt {
             vDOMParser = null;
 	           
 		}
-		catch(IOException ex1)
+		catch(IOException e)
 		{
 			// Read errors lose their detail here, and the CSSException carries an empty message.
 			throw new CSSException("");

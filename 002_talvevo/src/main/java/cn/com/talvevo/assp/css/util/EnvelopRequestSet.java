@@ -151,7 +151,7 @@ public class EnvelopRequestSet implements Serializable {
 	
 	public String toString() {
 		StringBuffer sb = new StringBuffer(50);
-		sb.append(getClass().getName().toString());
+		sb.append(getClass().getName());
 		sb.append("certAlias:");
 		// Appending an array prints its type and identity hash, not the alias values.
 		sb.append(this.certAlias);

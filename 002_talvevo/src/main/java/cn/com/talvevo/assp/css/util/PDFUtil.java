@@ -54,7 +54,7 @@ public class PDFUtil {
 					in.close();
 				if (out != null)
 					out.close();
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -98,7 +98,7 @@ public class PDFUtil {
 					in.close();
 				if (out != null)
 					out.close();
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -138,7 +138,7 @@ public class PDFUtil {
 				}
 				if (in != null)
 					in.close();
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 		}
 	}
