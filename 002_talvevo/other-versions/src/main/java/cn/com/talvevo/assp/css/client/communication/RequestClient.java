@@ -123,9 +123,9 @@ public class RequestClient {
 			httpurlconnection.setRequestMethod("POST");
 			httpurlconnection.setRequestProperty("Content-Type",
 					"text/xml;charset=UTF-8");
-			int i = xmlStr.getBytes("UTF-8").length;
+			int contentLength = xmlStr.getBytes("UTF-8").length;
 			httpurlconnection.setRequestProperty("Content-Length", Integer
-					.toString(i));
+					.toString(contentLength));
 			// 获取URLConnection对象对应的输出流
 			outputstream = httpurlconnection.getOutputStream();
 			// 发送请求参数
@@ -268,8 +268,7 @@ public class RequestClient {
 			// 定义InputStream输入流来读取URL的响应
 			in = httpurlconnection.getInputStream();
 			ois = new ResponseObjectInputStream(in);
-			Object obj = ois.readObject();
-			return obj;
+			return ois.readObject();
 		} catch (Exception ex) {
 			String errorCode = "-10702008";
 			LOGGER.error("errorCode: " + errorCode
@@ -346,7 +345,7 @@ public class RequestClient {
 		// Httpclient解析，获取response
 		HttpClient httpclient = new HttpClient();
 		//获取返回报文（字节流数组）
-		byte[] certsAsbyte = null;
+		byte[] responseBody = null;
 		try {
 			httpclient.getHostConfiguration().setHost(url.getHost(),
 					url.getPort(), myhttps);
@@ -371,9 +370,8 @@ public class RequestClient {
 						METHOD_NAME,
 						"发送请求失败！");
 			}
-			certsAsbyte = httppost.getResponseBody();
-			String xmlStrresponse= new String(certsAsbyte, "UTF-8");
-			return xmlStrresponse;
+			responseBody = httppost.getResponseBody();
+			return new String(responseBody, "UTF-8");
 		} catch (IOException ie) {
 			throw new CSSException(
 					"-10702012",
