@@ -2234,9 +2234,9 @@ public class DSign {
 		bufSignData.append(fileName);
 		bufSignData.append("</name>");
 
-		byte[] b = Base64.encode(fileContent);
+		byte[] contentBase64 = Base64.encode(fileContent);
 		bufSignData.append("\r\n").append("\t\t").append("<content>");
-		bufSignData.append(UtilTool.processBase64Code(new String(b)).toString());
+		bufSignData.append(UtilTool.processBase64Code(new String(contentBase64)));
 		bufSignData.append("</content>");
 
 		bufSignData.append("\r\n").append("\t").append("</File>");

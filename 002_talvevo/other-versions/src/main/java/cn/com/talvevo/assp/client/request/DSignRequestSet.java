@@ -117,8 +117,7 @@ public class DSignRequestSet extends AbstractRequestSet{
 	 */
 	public XMLResponseParser getResponseParser() {
 		// A new parser is created on every call.
-		XMLResponseParser parser = new DSignXMLResponseParser();
-		return parser;
+		return new DSignXMLResponseParser();
 	}
 
 	// ----------------以下为CSS请求接口信息
