@@ -7,6 +7,7 @@ import cn.com.talvevo.assp.css.client.util.Base64;
 import cn.com.talvevo.assp.css.client.util.CommUtil;
 import cn.com.talvevo.assp.css.client.util.UtilTool;
 import cn.com.talvevo.assp.css.util.ResponseSet;
+import cn.com.talvevo.assp.css.util.parser.ResponseParser;
 import cn.com.talvevo.assp.css.util.parser.SimpleDOMParser;
 import cn.com.talvevo.assp.css.util.parser.SimpleElement;
 import cn.com.talvevo.assp.dsign.DSignTools;
@@ -37,16 +38,7 @@ public class SymmDecrypt {
     //xml解析后相关变量
     private String fileName="";
 	private byte[] filePlainData =null;
-	// 缓存的ResponseParser类
-	static Class responseParserClass;
-	/**
-	 * The parser class is looked up once and kept in responseParserClass. If it is missing, a
-	 * NoClassDefFoundError is thrown while SymmDecrypt itself is being initialized.
-	 */
-	public static final String CLASS_NAME = ((SymmDecrypt.responseParserClass == null) // NOI18N
-	        ? (SymmDecrypt.responseParserClass = 
-	           SymmDecrypt.loadClass("cn.com.talvevo.assp.css.util.parser.ResponseParser")) // NOI18N
-	        : SymmDecrypt.responseParserClass).getName();
+	public static final String CLASS_NAME = ResponseParser.class.getName();
 	
 	
     /**
@@ -411,15 +403,5 @@ public class SymmDecrypt {
 		
 		return lRtnValue;
     }
-
-	// 按类名加载类
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// The exception is rethrown as an Error so it can escape the static field initializer.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
     
 }
