@@ -30,7 +30,7 @@ public class LocalModeJobsTest {
 		assertTrue(DSign.init(config.getPath()));
 	}
 
-	/** Job 1: a detached signature verifies over its data, not over altered data; an unknown signer is refused. */
+	/** A detached signature verifies over its data, not over altered data; an unknown signer is refused. */
 	@Test
 	public void detachSignAndVerify() {
 		DSign ds = new DSign();
@@ -42,7 +42,7 @@ public class LocalModeJobsTest {
 		assertEquals(-10709280L, ds.getErrorCode());
 	}
 
-	/** Job 2: an attached signature verifies and gives back its content. */
+	/** An attached signature verifies and gives back its content. */
 	@Test
 	public void attachSignAndVerify() {
 		DSign ds = new DSign();
@@ -51,7 +51,7 @@ public class LocalModeJobsTest {
 		assertEquals("hello", ds.getData());
 	}
 
-	/** Job 3: an envelope for enc1 opens with enc1's key. */
+	/** An envelope for enc1 opens with enc1's key. */
 	@Test
 	public void envelop() {
 		DSign ds = new DSign();
